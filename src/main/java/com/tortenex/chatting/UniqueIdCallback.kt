@@ -2,10 +2,10 @@ package com.tortenex.chatting
 
 import android.content.Context
 import com.tortenex.chatting.bean.UniqueIdBean
-import com.tortenex.common.utils.ToastUtil
+import com.tortenex.common.util.ToastUtil
 import com.tortenex.common.net.Callback
 
-class UniqueIdCallback(private val context: Context) : Callback() {
+class UniqueIdCallback(private val context: Context) : Callback<Any?> {
     override fun onSuccess(code: Int, data: Any?, flag: Int) {
         // data must be a non-null UniqueIdBean; anything else throws here instead of reaching
         // onUniqueIdReceived.
