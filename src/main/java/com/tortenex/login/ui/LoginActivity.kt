@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.tortenex.chatting.ChatService
 import com.tortenex.chatting.manager.ChatServiceManager
 import com.tortenex.common.bean.BaseBean
-import com.tortenex.common.bean.IMDevelopBean
+import com.quararen.base.been.IMDevelopBean
 import com.tortenex.common.bean.LocalUserBean
 import com.tortenex.common.bean.event.LoginEvent
 import com.tortenex.common.core.BaseActivity
@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity() {
             override fun onSuccess(code: Int, localUserBean: LocalUserBean, i: Int) {
                 NetworkUtil.imLogin(loginBean.user_id, loginBean.sig, object : NetworkUtil.LoginCallback {
                     override fun onSuccess() {
-                        EventBus.getDefault().c(LoginEvent(true))
+                        EventBus.getDefault().post(LoginEvent(true))
                         ToastUtil.showSuccess(this@LoginActivity, "登录成功")
                         NetworkUtil.saveLoginInfo(loginBean.user_id, loginBean.token, loginBean.sig, localUserBean)
                         // A nonzero room_id enters that room. In that path this activity is not

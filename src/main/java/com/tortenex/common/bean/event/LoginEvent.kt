@@ -1,0 +1,6 @@
+package com.tortenex.common.bean.event
+
+/**
+ * Posted on EventBus when the user logs in (true) or out (false).
+ */
+data class LoginEvent(val login: Boolean)
