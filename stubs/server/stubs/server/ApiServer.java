@@ -52,7 +52,7 @@ public class ApiServer {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger nextId = new AtomicInteger(10001);
-    private final Map<Integer, User> users = new ConcurrentHashMap<>();
+    final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     /** Sign-ins by "type:openid". */
     private final Map<String, User> openIds = new ConcurrentHashMap<>();
@@ -114,7 +114,8 @@ public class ApiServer {
         return user;
     }
 
-    private void route(String path, Endpoint endpoint) {
+    /** Serves the path; each area of the API adds its endpoints from its own file with this. */
+    void route(String path, Endpoint endpoint) {
         http.createContext("/" + path, exchange -> {
             hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
             Map<String, Object> body = new LinkedHashMap<>();
@@ -149,7 +150,7 @@ public class ApiServer {
         return form;
     }
 
-    private User user(Map<String, String> form) throws ApiError {
+    User user(Map<String, String> form) throws ApiError {
         User user = tokens.get(form.getOrDefault("token", ""));
         if (user == null) {
             throw new ApiError(401, "请先登录");
