@@ -46,6 +46,9 @@ public class ApiServer {
         String nickname;
         String sig;
         int room_id;
+        String face = "";
+        int identify_status; // 0 unverified, 1 in review, 2 verified
+        String family_id = "";
     }
 
     private final HttpServer http;
@@ -63,12 +66,13 @@ public class ApiServer {
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         addUser("13800000001", "abc12345", "小鱼", 0);
-        addUser("13800000002", "abc12345", "阿星", 1001);
+        addUser("13800000002", "abc12345", "阿星", 1001).family_id = "1";
 
         route("common/im_develop", form -> imDevelop());
         route("login/send_code", this::sendCode);
         route("login/login", this::login);
         route("user/mine_info", form -> mineInfo(user(form)));
+        UserApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -93,6 +97,17 @@ public class ApiServer {
     /** The last code sent to the phone, as its owner reads it from the SMS. */
     public String sentCode(String phone) {
         return codes.get(phone);
+    }
+
+    /** The identity review's verdict on the user: 0 unverified, 1 in review, 2 verified. */
+    public void setIdentifyStatus(int userId, int status) {
+        users.get(userId).identify_status = status;
+    }
+
+    /** Offers a newer app version for download. */
+    public void publishVersion(int code, String name) {
+        UserApi.latestVersion = code;
+        UserApi.latestVersionName = name;
     }
 
     /** How many requests reached the path. */
@@ -228,6 +243,12 @@ public class ApiServer {
         info.put("nickname", user.nickname);
         info.put("good_number", user.good_number);
         info.put("phone", user.phone);
+        info.put("mobile", user.phone);
+        info.put("face", user.face);
+        info.put("identify_status", user.identify_status);
+        info.put("version", String.valueOf(UserApi.latestVersion));
+        info.put("custom_service_qq", UserApi.CUSTOM_SERVICE_QQ);
+        info.put("family_entry_qq", UserApi.FAMILY_ENTRY_QQ);
         return info;
     }
 }

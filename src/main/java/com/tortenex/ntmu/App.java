@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.tortenex.common.util.AppVersion;
 
 import java.lang.reflect.Method;
 
@@ -36,5 +37,6 @@ public class App extends Application {
             throw new IllegalStateException(e);
         }
         ARouter.init(this);
+        AppVersion.init(this);
     }
 }

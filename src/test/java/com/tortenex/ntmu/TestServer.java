@@ -4,6 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tortenex.common.bean.LocalUserBean;
+import com.tortenex.common.net.Callback;
+import com.tortenex.common.util.NetworkUtil;
+import com.tortenex.login.bean.LoginBean;
+import com.tortenex.login.net.NetService;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +34,49 @@ public final class TestServer {
             System.setProperty("ntmu.api", server.url());
         }
         return server;
+    }
+
+    /** Logs the user in with the app's own requests and keeps the login, as LoginActivity does. */
+    public static void login(String phone) {
+        login(phone, "abc12345");
+    }
+
+    public static void login(String phone, String pwd) {
+        get();
+        NetService service = NetService.getInstance(RuntimeEnvironment.getApplication());
+        Object[] result = new Object[2];
+        service.login(pwd, phone, "", 4, "", "", "", "", new Answer<>(result, 0));
+        await(() -> result[0] != null);
+        LoginBean login = (LoginBean) result[0];
+        NetworkUtil.INSTANCE.saveLoginInfo(login.getUser_id(), login.getToken(), login.getSig(), new LocalUserBean());
+        service.getMineInfo(new Answer<>(result, 1));
+        await(() -> result[1] != null);
+        NetworkUtil.INSTANCE.saveLoginInfo(login.getUser_id(), login.getToken(), login.getSig(), (LocalUserBean) result[1]);
+    }
+
+    private static final class Answer<T> implements Callback<T> {
+        private final Object[] results;
+        private final int index;
+
+        Answer(Object[] results, int index) {
+            this.results = results;
+            this.index = index;
+        }
+
+        @Override
+        public void onSuccess(int code, T data, int flag) {
+            results[index] = data;
+        }
+
+        @Override
+        public void onError(String msg, Throwable throwable, int flag) {
+            throw new AssertionError(msg);
+        }
+
+        @Override
+        public boolean isAlive() {
+            return true;
+        }
     }
 
     /** Runs the main looper until the condition holds, as the app waits on the network. */

@@ -3,7 +3,7 @@ package com.tortenex.common.bean
 /**
  * The profile of the user who is logged in.
  */
-data class LocalUserBean(
+open class LocalUserBean(
         var user_id: Int = 0,
         var nickname: String = "",
         var good_number: Int = 0,//鱼丸ID

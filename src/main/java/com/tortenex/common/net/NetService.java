@@ -61,7 +61,7 @@ public class NetService {
     public static Map<String, String> params() {
         Map<String, String> params = new HashMap<>();
         String token = DataHelper.INSTANCE.getToken();
-        if (token != null) {
+        if (!token.isEmpty()) {
             params.put("token", token);
         }
         return params;

@@ -13,7 +13,7 @@ object DataHelper {
 
     var imDevelop: IMDevelopBean? = null
         private set
-    var token: String? = null
+    var token: String = ""
         private set
     var userId: Int = 0
         private set
@@ -38,7 +38,7 @@ object DataHelper {
     }
 
     fun clear() {
-        token = null
+        token = ""
         userId = 0
         sig = null
         user = null

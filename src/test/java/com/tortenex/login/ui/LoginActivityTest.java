@@ -96,7 +96,7 @@ public class LoginActivityTest {
         assertEquals("登录成功", text(R.id.login_btn));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events.size());
-        assertTrue(events.get(0).getLogin());
+        assertTrue(events.get(0).getLoginStatus());
         assertEquals(DataHelper.INSTANCE.getUserId(), DataHelper.INSTANCE.getUser().getUser_id());
         assertEquals(String.valueOf(DataHelper.INSTANCE.getUserId()), ImSdk.INSTANCE.getUserId());
     }
@@ -229,7 +229,7 @@ public class LoginActivityTest {
 
         await(() -> "IM登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("登录", text(R.id.login_btn));
-        assertNull(DataHelper.INSTANCE.getToken());
+        assertEquals("", DataHelper.INSTANCE.getToken());
         assertEquals(0, events.size());
     }
 }

@@ -3,4 +3,4 @@ package com.tortenex.common.bean.event
 /**
  * Posted on EventBus when the user logs in (true) or out (false).
  */
-data class LoginEvent(val login: Boolean)
+data class LoginEvent(val loginStatus: Boolean)

@@ -37,7 +37,7 @@ public class PwdSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         userIdView = findViewById(R.id.tv_user_id);
         saveView = findViewById(R.id.tv_save);
         pwdEditText = findViewById(R.id.et_pwd);

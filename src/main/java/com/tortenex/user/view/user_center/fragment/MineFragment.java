@@ -30,7 +30,7 @@ import com.tortenex.user.bean.FamilyIdBean;
 import com.tortenex.user.bean.MineBean;
 import com.tortenex.user.net.NetService;
 import com.tortenex.user.util.UpdateChecker;
-import com.tortenex.user.view.about.AboutActivity;
+import com.quararen.user.setting.AboutActivity;
 import com.tortenex.user.view.balance.BalanceActivity;
 import com.tortenex.user.view.cash_withdrawal.CashWithdrawalActivity;
 import com.tortenex.user.view.editinfo.EditinfoActivity;
@@ -39,10 +39,10 @@ import com.tortenex.user.view.identity_authentication.AuthenticationDetailsActiv
 import com.tortenex.user.view.identity_authentication.ExamineActivity;
 import com.tortenex.user.view.identity_authentication.IdentityAuthenticationActivity;
 import com.tortenex.user.view.level.LevelActivity;
-import com.tortenex.user.view.message.SystemMessageActivity;
+import com.quararen.c2cmsg.SystemMessageActivity;
 import com.tortenex.user.view.phone_bind.PhoneBindActivity;
 import com.tortenex.user.view.pwd.PwdSettingActivity;
-import com.tortenex.user.view.user_homepage.UserHomepageActivity;
+import com.quararen.user.home.UserHomepageActivity;
 
 import java.io.File;
 import java.util.Locale;
@@ -170,6 +170,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         homepageLayout.setOnClickListener(this);
         diamondsLayout.setOnClickListener(this);
         profitLayout.setOnClickListener(this);
+        updateText.setOnClickListener(this);
         // The helper is attached before the first load so its loading and error states cover that
         // request.
         loadingHelper.attach(parentLayout);
