@@ -1,6 +1,18 @@
 package com.tortenex.ntmu.net
 
 import android.content.Context
+import com.tortenex.common.bean.DiamondsBean
+import com.tortenex.common.net.Callback
+import com.tortenex.common.net.Data
+import com.tortenex.common.net.NetService.enqueue
+import com.tortenex.common.net.NetService.params
+import com.tortenex.ntmu.bean.AliPayBean
+import com.tortenex.ntmu.bean.GoodsBean
+import com.tortenex.ntmu.bean.WechatPayBean
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
  * The app's own requests (ranks, goods and payment), on the common plumbing of
@@ -9,7 +21,39 @@ import android.content.Context
 class NetService private constructor(context: Context) {
     private val api = com.tortenex.common.net.NetService.getInstance(context).create(Api::class.java)
 
-    internal interface Api
+    internal interface Api {
+        @FormUrlEncoded
+        @POST("pay/goods_list")
+        fun getGoodsList(@FieldMap params: Map<String, String>): Call<Data<List<GoodsBean>>>
+
+        @FormUrlEncoded
+        @POST("pay/diamonds")
+        fun getDiamonds(@FieldMap params: Map<String, String>): Call<Data<DiamondsBean>>
+
+        @FormUrlEncoded
+        @POST("pay/alipay")
+        fun aliPay(@FieldMap params: Map<String, String>): Call<Data<AliPayBean>>
+
+        @FormUrlEncoded
+        @POST("pay/wechat_pay")
+        fun wechatPay(@FieldMap params: Map<String, String>): Call<Data<WechatPayBean>>
+    }
+
+    fun getGoodsList(callback: Callback<List<GoodsBean>>) = enqueue(api.getGoodsList(params()), callback)
+
+    fun getDiamonds(callback: Callback<DiamondsBean>) = enqueue(api.getDiamonds(params()), callback)
+
+    fun aliPay(price: Int, payMoney: String, tradeName: String, callback: Callback<AliPayBean>) =
+        enqueue(api.aliPay(goods(price, payMoney, tradeName)), callback)
+
+    fun wechatPay(appId: String, price: Int, payMoney: String, tradeName: String, callback: Callback<WechatPayBean>) =
+        enqueue(api.wechatPay(goods(price, payMoney, tradeName).apply { put("appid", appId) }), callback)
+
+    private fun goods(price: Int, payMoney: String, tradeName: String) = params().apply {
+        put("price", price.toString())
+        put("pay_money", payMoney)
+        put("trade_name", tradeName)
+    }
 
     companion object {
         private var instance: NetService? = null
