@@ -73,6 +73,7 @@ public class ApiServer {
         route("login/login", this::login);
         route("user/mine_info", form -> mineInfo(user(form)));
         UserApi.install(this);
+        PayApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {
