@@ -1,7 +1,7 @@
 package com.tortenex.ntmu.ui.rank;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Shows one rank list. rank_type from the arguments picks the list, and for type 2, room_id picks
  * the room.
  */
-public class RoomRankListFragment extends BaseFragment implements View.OnClickListener, XRecyclerView.b_2 {
+public class RoomRankListFragment extends BaseFragment implements View.OnClickListener, XRecyclerView.LoadingListener {
 
     private Context context;
     private List<RankBean> rankList = new ArrayList<>();
@@ -150,13 +150,13 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onSuccess(int requestType, List<RankBean> result, int ResultCode) {
                     loadingHelper.showState(0);
-                    recyclerView.b();
+                    recyclerView.refreshComplete();
                     showRank(result);
                 }
 
                 @Override
                 public void onError(String msg, Throwable throwable, int errorCode) {
-                    recyclerView.b();
+                    recyclerView.refreshComplete();
                     // A failure here offers a retry that repeats the same request. The room branch
                     // below shows an error state without a retry.
                     loadingHelper.showError(errorCode, new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onSuccess(int requestType, RoomRankBean result, int ResultCode) {
                     loadingHelper.showState(0);
-                    recyclerView.b();
+                    recyclerView.refreshComplete();
                     showRank(result.getList());
                     // A zero total hides the contribution line rather than showing 0.
                     if (result.getTotal() != 0) {
@@ -191,7 +191,7 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onError(String msg, Throwable throwable, int errorCode) {
                     loadingHelper.showState(1000);
-                    recyclerView.b();
+                    recyclerView.refreshComplete();
                 }
 
                 @Override
@@ -204,12 +204,12 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void c() {
+    public void onRefresh() {
         loadRank();
     }
 
     @Override
-    public void d_() {
+    public void onLoadMore() {
         loadRank();
     }
 }

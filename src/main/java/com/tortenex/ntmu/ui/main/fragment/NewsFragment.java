@@ -1,11 +1,11 @@
 package com.tortenex.ntmu.ui.main.fragment;
 
-import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,7 +66,7 @@ public class NewsFragment extends BaseFragment implements ConversationFragment.O
             public void onClick(View v) {
                 // Clears every unread count before the event is sent.
                 UnreadManager.INSTANCE.clearUnread();
-                EventBus.getDefault().c(new C2CMsgBean());
+                EventBus.getDefault().post(new C2CMsgBean());
             }
         });
 

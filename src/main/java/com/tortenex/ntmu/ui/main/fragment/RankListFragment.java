@@ -2,12 +2,12 @@ package com.tortenex.ntmu.ui.main.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.tortenex.common.utils.LoadingHelper;
+import com.tortenex.common.util.LoadingHelper;
 import com.tortenex.common.core.BaseFragment;
 import com.tortenex.common.net.Callback;
 import com.tortenex.common.view.xrecyclerview.XRecyclerView;

@@ -1,0 +1,94 @@
+package com.tortenex.ntmu.ui.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tortenex.common.bean.event.C2CMsgBean;
+import com.tortenex.common.core.manager.UnreadManager;
+import com.tortenex.ntmu.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest {
+    private int posted;
+    private View root;
+    private TextView dot;
+
+    @Subscribe
+    public void onMessages(C2CMsgBean event) {
+        posted++;
+    }
+
+    @Before
+    public void setUp() {
+        UnreadManager.INSTANCE.clearUnread();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, NewsFragment.newInstance()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        root = host.findViewById(android.R.id.content);
+        dot = root.findViewById(R.id.new_point);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void messageArrives(String peer) {
+        UnreadManager.INSTANCE.addUnread(peer);
+        EventBus.getDefault().post(new C2CMsgBean());
+    }
+
+    @Test
+    public void threePagesAndTheDotFollowsTheUnreadCountUntilIgnored() {
+        TabLayout tabs = root.findViewById(R.id.tl_news);
+        assertEquals(3, tabs.getTabCount());
+        String[] titles = {"消息", "关注", "粉丝"};
+        for (int i = 0; i < 3; i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_title);
+            assertEquals(titles[i], title.getText().toString());
+        }
+        assertEquals(View.GONE, dot.getVisibility());
+
+        messageArrives("10002");
+        messageArrives("10101");
+        assertEquals(2, UnreadManager.INSTANCE.getUnreadCount());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        posted = 0;
+        root.findViewById(R.id.tv_igone).performClick();
+        assertEquals(0, UnreadManager.INSTANCE.getUnreadCount());
+        assertEquals(1, posted);
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void openingTheMessagePageHidesTheDotThoughMessagesStayUnread() {
+        ViewPager pager = root.findViewById(R.id.vp_news);
+        pager.setCurrentItem(2);
+        messageArrives("10002");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        pager.setCurrentItem(0);
+        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals(1, UnreadManager.INSTANCE.getUnreadCount());
+    }
+}
