@@ -70,6 +70,7 @@ public class ApiServer {
         route("login/login", this::login);
         route("user/mine_info", form -> mineInfo(user(form)));
         PayApi.install(this);
+        RankApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {

@@ -8,6 +8,8 @@ import com.tortenex.common.net.NetService.enqueue
 import com.tortenex.common.net.NetService.params
 import com.tortenex.ntmu.bean.AliPayBean
 import com.tortenex.ntmu.bean.GoodsBean
+import com.tortenex.ntmu.bean.RankBean
+import com.tortenex.ntmu.bean.RoomRankBean
 import com.tortenex.ntmu.bean.WechatPayBean
 import retrofit2.Call
 import retrofit2.http.FieldMap
@@ -23,6 +25,14 @@ class NetService private constructor(context: Context) {
 
     internal interface Api {
         @FormUrlEncoded
+        @POST("rank/list")
+        fun rankList(@FieldMap params: Map<String, String>): Call<Data<List<RankBean>>>
+
+        @FormUrlEncoded
+        @POST("rank/room")
+        fun roomRankList(@FieldMap params: Map<String, String>): Call<Data<RoomRankBean>>
+
+        @FormUrlEncoded
         @POST("pay/goods_list")
         fun getGoodsList(@FieldMap params: Map<String, String>): Call<Data<List<GoodsBean>>>
 
@@ -37,6 +47,21 @@ class NetService private constructor(context: Context) {
         @FormUrlEncoded
         @POST("pay/wechat_pay")
         fun wechatPay(@FieldMap params: Map<String, String>): Call<Data<WechatPayBean>>
+    }
+
+    /** A global list by its request code: charm 4/1/0 and contribution 5/3/2 for day/week/all. */
+    fun getRankList(type: Int, callback: Callback<@JvmSuppressWildcards List<RankBean>>) {
+        val params = params()
+        params["type"] = type.toString()
+        enqueue(api.rankList(params), callback)
+    }
+
+    /** A room's contribution list and total; time type 0 is the day, 1 the week. */
+    fun getRoomRankList(roomId: String?, timeType: Int, callback: Callback<RoomRankBean>) {
+        val params = params()
+        params["room_id"] = roomId ?: ""
+        params["time_type"] = timeType.toString()
+        enqueue(api.roomRankList(params), callback)
     }
 
     fun getGoodsList(callback: Callback<List<GoodsBean>>) = enqueue(api.getGoodsList(params()), callback)
