@@ -74,6 +74,7 @@ public class ApiServer {
         route("user/mine_info", form -> mineInfo(user(form)));
         UserApi.install(this);
         PayApi.install(this);
+        RankApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {
