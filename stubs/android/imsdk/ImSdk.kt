@@ -1,5 +1,6 @@
 // Stand-in for the IM (instant messaging) SDK behind NetworkUtil.imLogin: no IM server is reached.
-// A login succeeds, unless a test's own call has set the error that it answers.
+// A login succeeds, unless a test's own call has set the error that it answers. The conversations it
+// keeps are the ones a test has set.
 package imsdk
 
 object ImSdk {
@@ -10,6 +11,13 @@ object ImSdk {
     /** The IM user who is logged in. */
     var userId: String? = null
         private set
+
+    /** A conversation as the IM keeps it: the peer's user id, last message, its time, unread count. */
+    class Conversation(val peer: String, val lastMessage: String, val time: Long, val unread: Int)
+
+    /** The conversations of the user logged in. Only a test sets them. */
+    @JvmStatic
+    var conversations: List<Conversation> = emptyList()
 
     fun login(appId: Int, userId: String, sig: String, onResult: (String?) -> Unit) {
         val failure = error

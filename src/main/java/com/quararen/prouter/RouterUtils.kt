@@ -1,0 +1,10 @@
+package com.quararen.prouter
+
+import android.content.Context
+import com.alibaba.android.arouter.facade.Postcard
+
+object RouterUtils {
+    fun navigate(context: Context, postcard: Postcard) {
+        postcard.navigation(context)
+    }
+}
