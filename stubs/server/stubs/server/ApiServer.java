@@ -69,6 +69,7 @@ public class ApiServer {
         route("login/send_code", this::sendCode);
         route("login/login", this::login);
         route("user/mine_info", form -> mineInfo(user(form)));
+        ChatApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {

@@ -12,7 +12,7 @@ import com.quararen.base.cache.UserInfoCache
 import com.quararen.base.ext.createService
 import com.quararen.base.ext.launch
 import com.quararen.base.manager.conversation.ConversationRepository
-import com.quararen.base.manager.user.UserSession
+import com.quararen.base.manager.UserSession
 import com.quararen.base.service.chat.ChatService
 
 /**

@@ -47,7 +47,7 @@ class SystemMessageActivity : CommonRecyclerActivity<MessageBean.ListBean>() {
     override fun getToolBarTitle() = "官方小助手"
 
     private fun requestPage(page: Int) {
-        viewModel!!.filterConversations(page, getRefreshView())
+        viewModel!!.loadMessages(page, getRefreshView())
     }
 
     override fun observeLiveData() {

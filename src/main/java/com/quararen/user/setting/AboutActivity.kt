@@ -61,6 +61,7 @@ class AboutActivity : BaseActivity() {
         // EXCLUSIVE_INCLUSIVE also colours any text later inserted at the end.
         spannableCustomService.setSpan(customSpan, customService.length, strCustomService.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         spannableFamilyEntry.setSpan(customSpan, familyEntry.length, strFamilyEntry.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        tv_qq.text = spannableCustomService
         tv_family.text = spannableFamilyEntry
         findViewById<RelativeLayout>(R.id.rl_agreement).setOnClickListener {
             // The type extra selects the agreement page's content: 0 here, 4 for rl_conceal.
