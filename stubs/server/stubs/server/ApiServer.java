@@ -71,6 +71,7 @@ public class ApiServer {
         route("user/mine_info", form -> mineInfo(user(form)));
         PayApi.install(this);
         RankApi.install(this);
+        ChatApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {
