@@ -75,6 +75,7 @@ public class ApiServer {
         UserApi.install(this);
         PayApi.install(this);
         RankApi.install(this);
+        ChatApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {

@@ -1,5 +1,7 @@
 package com.quararen.c2cmsg
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 
@@ -47,7 +49,7 @@ class SystemMessageActivity : CommonRecyclerActivity<MessageBean.ListBean>() {
     override fun getToolBarTitle() = "官方小助手"
 
     private fun requestPage(page: Int) {
-        viewModel!!.filterConversations(page, getRefreshView())
+        viewModel!!.loadMessages(page, getRefreshView())
     }
 
     override fun observeLiveData() {
@@ -100,5 +102,10 @@ class SystemMessageActivity : CommonRecyclerActivity<MessageBean.ListBean>() {
     override fun onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(SystemMessageActivity::class.java.name)
         super.onStop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun newIntent(context: Context): Intent = Intent(context, SystemMessageActivity::class.java)
     }
 }

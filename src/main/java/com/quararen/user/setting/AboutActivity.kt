@@ -1,5 +1,7 @@
 package com.quararen.user.setting
 
+import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
@@ -61,6 +63,7 @@ class AboutActivity : BaseActivity() {
         // EXCLUSIVE_INCLUSIVE also colours any text later inserted at the end.
         spannableCustomService.setSpan(customSpan, customService.length, strCustomService.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         spannableFamilyEntry.setSpan(customSpan, familyEntry.length, strFamilyEntry.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        tv_qq.text = spannableCustomService
         tv_family.text = spannableFamilyEntry
         findViewById<RelativeLayout>(R.id.rl_agreement).setOnClickListener {
             // The type extra selects the agreement page's content: 0 here, 4 for rl_conceal.
@@ -81,4 +84,12 @@ class AboutActivity : BaseActivity() {
         return R.layout.user_activity_about
     }
 
+    companion object {
+        /** The screen with the QQ numbers that [initViewData] injects into the fields of the same names. */
+        @JvmStatic
+        fun newIntent(context: Context, customService: String, familyEntry: String): Intent =
+            Intent(context, AboutActivity::class.java)
+                .putExtra("customService", customService)
+                .putExtra("familyEntry", familyEntry)
+    }
 }
