@@ -7,14 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.tortenex.chatting.ChatService;
 import com.tortenex.chatting.manager.ChatServiceManager;
 import com.tortenex.common.bean.event.LoginEvent;
@@ -22,6 +19,7 @@ import com.tortenex.common.util.ClickUtil;
 import com.tortenex.common.util.DataHelper;
 import com.tortenex.login.R;
 import com.tortenex.ntmu.TestServer;
+import com.tortenex.ntmu.ui.main.MainActivity;
 import com.tortenex.share.login.ThirdPartyLogin;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import imsdk.ImSdk;
 import kotlin.Unit;
@@ -55,13 +52,8 @@ public class LoginActivityTest {
     }
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
-        // The main screen comes with a later issue: its route leads to a plain activity here.
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<String, RouteMeta>) routes.get(null)).put("/main/main",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/main/main", "main", null, -1, Integer.MIN_VALUE));
+        DataHelper.INSTANCE.clear(); // no login is left from other tests
         Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L); // the last test's tap was long ago
@@ -92,7 +84,7 @@ public class LoginActivityTest {
     private void assertReachedMain() {
         await(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("登录成功", text(R.id.login_btn));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, events.size());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,7 +30,8 @@ public class MainActivityTest {
     @Test
     public void theThreeTabsSwitchTheirPagesAndShowWhichIsChecked() {
         TestServer.login("13800000001");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.vp_main);
         ViewGroup tabs = activity.findViewById(R.id.ll_tabs);
         Class<?>[] pages = {NewsFragment.class, RankFragment.class, MineFragment.class};
@@ -49,5 +51,6 @@ public class MainActivityTest {
             ImageView other = tabs.getChildAt((i + 1) % 3).findViewById(com.quararen.base.R.id.icon);
             assertNotSame(icon.getDrawable().getConstantState(), other.getDrawable().getConstantState());
         }
+        controller.pause().stop().destroy(); // its subscribers leave EventBus
     }
 }

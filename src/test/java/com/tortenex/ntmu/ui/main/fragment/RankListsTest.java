@@ -21,10 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.tortenex.common.net.Callback;
 import com.tortenex.common.util.DataHelper;
-import com.tortenex.login.bean.LoginBean;
-import com.tortenex.login.net.NetService;
 import com.tortenex.ntmu.R;
 import com.tortenex.ntmu.TestServer;
 import com.tortenex.ntmu.ui.rank.RoomRankListFragment;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,27 +46,6 @@ public class RankListsTest {
     @Before
     public void setUp() {
         DataHelper.INSTANCE.clear();
-    }
-
-    private void login() {
-        NetService.getInstance(RuntimeEnvironment.getApplication()).login("abc12345", "13800000001", "", 4, "", "", "", "",
-                new Callback<LoginBean>() {
-                    @Override
-                    public void onSuccess(int code, LoginBean bean, int flag) {
-                        DataHelper.INSTANCE.saveToken(bean.getToken());
-                    }
-
-                    @Override
-                    public void onError(String msg, Throwable throwable, int flag) {
-                        throw new AssertionError(msg);
-                    }
-
-                    @Override
-                    public boolean isAlive() {
-                        return true;
-                    }
-                });
-        await(() -> DataHelper.INSTANCE.getToken() != null);
     }
 
     private <F extends Fragment> F host(F fragment) {
@@ -141,7 +116,7 @@ public class RankListsTest {
 
     @Test
     public void rankFragmentHoldsTheCharmAndContributionLists() {
-        login();
+        TestServer.login("13800000001");
         host(RankFragment.newInstance());
         TabLayout tabs = root.findViewById(R.id.tl_rank);
         assertEquals("魅力榜", tabs.getTabAt(0).getText().toString());
@@ -158,7 +133,7 @@ public class RankListsTest {
 
     @Test
     public void dayWeekAndAllTabsLoadTheirListsByRequestCode() {
-        login();
+        TestServer.login("13800000001");
         RankListFragment fragment = host(RankListFragment.newInstance(1));
         assertTrue(selected(R.id.tv_rank_day));
         shows(root, "1.阿星 520", "2.月半 300");
@@ -194,7 +169,7 @@ public class RankListsTest {
         assertEquals(View.INVISIBLE, list(root).getVisibility());
         assertEquals("加载失败，点击重试", ((TextView) state(root, 2)).getText().toString());
 
-        login();
+        TestServer.login("13800000001");
         state(root, 2).performClick();
         shows(root, "1.小鱼 520", "2.阿星 300");
         assertEquals(View.GONE, state(root, 2).getVisibility());
@@ -214,7 +189,7 @@ public class RankListsTest {
 
     @Test
     public void roomRankShowsTheRoomsListAndTotalWithoutTheAllTab() {
-        login();
+        TestServer.login("13800000001");
         host(room(2, "1001"));
         shows(root, "1.阿星 520", "2.月半 300");
         assertEquals(View.GONE, visibility(R.id.tv_rank_all));
@@ -242,7 +217,7 @@ public class RankListsTest {
 
     @Test
     public void roomRankOfTypesZeroAndOneShowsTheGlobalLists() {
-        login();
+        TestServer.login("13800000001");
         host(room(1, null));
         shows(root, "1.阿星 520", "2.月半 300");
         click(R.id.tv_rank_all);

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,24 +56,29 @@ import stubs.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private final ApiServer server = TestServer.get();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MineFragment fragment;
 
     @Before
     public void setUp() {
         TestServer.login("13800000002");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int start = server.hits("user/mine_info");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(com.tortenex.ntmu.R.id.vp_main)).setCurrentItem(2);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
                 fragment = (MineFragment) f;
             }
         }
+        await(() -> server.hits("user/mine_info") == start + 2); // its first load, and the one of being shown
         await(() -> "阿星".equals(text(R.id.tv_user_name)));
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy(); // its subscribers leave EventBus
         server.setIdentifyStatus(10002, 0);
         server.publishVersion(1, "1.0");
     }
@@ -95,18 +101,17 @@ public class MineFragmentTest {
         dialog.findViewById(com.tortenex.common.R.id.tv_positive).performClick();
     }
 
-    private void reloadAs(int identifyStatus) {
+    /** A login reloads the profile: the identity status is the server's, the view is bound when it reads as expected. */
+    private void reloadAs(int identifyStatus, int id, String expected) {
         server.setIdentifyStatus(10002, identifyStatus);
-        int before = server.hits("user/mine_info");
         EventBus.getDefault().post(new LoginEvent(true));
-        await(() -> server.hits("user/mine_info") > before);
-        shadowOf(activity.getMainLooper()).idle();
+        await(() -> expected.equals(text(id)));
     }
 
     @Test
     public void theProfileOfTheServerIsShown() {
         TextView name = fragment.getView().findViewById(R.id.tv_user_name);
-        assertEquals("ID:800002", text(R.id.tv_user_id));
+        assertEquals("ID:810002", text(R.id.tv_user_id));
         assertEquals("未认证", text(R.id.tv_authentication));
         assertNull(name.getCompoundDrawables()[2]);
         Spanned phone = (Spanned) ((TextView) fragment.getView().findViewById(R.id.tv_phone_number)).getText();
@@ -115,11 +120,10 @@ public class MineFragmentTest {
         assertEquals("0.00MB", text(R.id.tv_clear_cache));
         assertEquals("已是最新版本1.0", text(R.id.tv_check_update));
 
-        reloadAs(2);
-        assertEquals("已认证", text(R.id.tv_authentication));
+        reloadAs(2, R.id.tv_authentication, "已认证");
         assertNotNull(name.getCompoundDrawables()[2]);
-        reloadAs(1);
-        assertEquals("审核中", text(R.id.tv_authentication));
+        reloadAs(1, R.id.tv_authentication, "审核中");
+        assertNull(name.getCompoundDrawables()[2]);
     }
 
     @Test
@@ -139,8 +143,7 @@ public class MineFragmentTest {
     @Test
     public void aNewerVersionOnTheServerIsOfferedAndOpened() {
         server.publishVersion(2, "2.0");
-        reloadAs(0);
-        assertEquals("检测到最新版本>>", text(R.id.tv_check_update));
+        reloadAs(0, R.id.tv_check_update, "检测到最新版本>>");
         click(R.id.tv_check_update);
         await(() -> "发现新版本2.0".equals(ShadowToast.getTextOfLatestToast()));
         Intent download = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -155,13 +158,13 @@ public class MineFragmentTest {
         assertEquals(IdentityAuthenticationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(IdentityAuthenticationActivity.class.getName(), clickAndOpen(R.id.rl_identity_authentication).getComponent().getClassName());
 
-        reloadAs(1);
+        reloadAs(1, R.id.tv_authentication, "审核中");
         click(R.id.tv_cash_withdrawal);
         confirm();
         assertEquals(ExamineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ExamineActivity.class.getName(), clickAndOpen(R.id.rl_identity_authentication).getComponent().getClassName());
 
-        reloadAs(2);
+        reloadAs(2, R.id.tv_authentication, "已认证");
         assertEquals(CashWithdrawalActivity.class.getName(), clickAndOpen(R.id.tv_cash_withdrawal).getComponent().getClassName());
         assertEquals(AuthenticationDetailsActivity.class.getName(), clickAndOpen(R.id.rl_identity_authentication).getComponent().getClassName());
     }
