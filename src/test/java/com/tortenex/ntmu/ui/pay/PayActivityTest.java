@@ -18,10 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alipay.sdk.app.PayTask;
-import com.tortenex.common.net.Callback;
 import com.tortenex.common.util.DataHelper;
-import com.tortenex.login.bean.LoginBean;
-import com.tortenex.login.net.NetService;
 import com.tortenex.ntmu.R;
 import com.tortenex.ntmu.TestServer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -55,29 +52,6 @@ public class PayActivityTest {
         PayTask.setAnswer(null);
         WXAPIFactory.setAnswer(null);
         DataHelper.INSTANCE.clear();
-    }
-
-    private void login(String phone) {
-        final LoginBean[] answer = new LoginBean[1];
-        NetService.getInstance(RuntimeEnvironment.getApplication()).login("abc12345", phone, "", 4, "", "", "", "",
-                new Callback<LoginBean>() {
-                    @Override
-                    public void onSuccess(int code, LoginBean data, int flag) {
-                        answer[0] = data;
-                    }
-
-                    @Override
-                    public void onError(String msg, Throwable throwable, int flag) {
-                        throw new AssertionError(msg);
-                    }
-
-                    @Override
-                    public boolean isAlive() {
-                        return true;
-                    }
-                });
-        await(() -> answer[0] != null);
-        DataHelper.INSTANCE.saveToken(answer[0].getToken());
     }
 
     private void open() {
@@ -116,7 +90,7 @@ public class PayActivityTest {
 
     @Test
     public void opensWithBalanceGoodsAndWeChatSelected() {
-        login("13800000001");
+        TestServer.login("13800000001");
         open();
 
         await(() -> "520".equals(text(R.id.tv_diamond)));
@@ -137,7 +111,7 @@ public class PayActivityTest {
 
     @Test
     public void alipayRunsToTheUnpaidAnswerAndEachStatusHasItsMessage() {
-        login("13800000002");
+        TestServer.login("13800000002");
         open();
         await(() -> "0".equals(text(R.id.tv_diamond)));
         click(R.id.select_ali);
@@ -195,7 +169,7 @@ public class PayActivityTest {
 
     @Test
     public void weChatStopsAtTheInstallCheck() {
-        login("13800000001");
+        TestServer.login("13800000001");
         open();
         int before = server.hits("pay/wechat_pay");
         buy(1, "您没有安装微信客户端");
@@ -205,7 +179,7 @@ public class PayActivityTest {
 
     @Test
     public void installedWeChatGetsTheServersOrderAndItsResultsAreHandled() {
-        login("13800000001");
+        TestServer.login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat());
         List<PayReq> sent = new ArrayList<>();
         WXAPIFactory.setAnswer(req -> {
