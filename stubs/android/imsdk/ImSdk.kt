@@ -1,6 +1,6 @@
 // Stand-in for the IM (instant messaging) SDK behind NetworkUtil.imLogin: no IM server is reached.
 // A login succeeds, unless a test's own call has set the error that it answers. The conversations it
-// keeps are the ones a test has set.
+// keeps are the ones a test has set; the room (group) messages sent are kept for a test to read.
 package imsdk
 
 object ImSdk {
@@ -23,6 +23,14 @@ object ImSdk {
         val failure = error
         if (failure == null) this.userId = userId
         onResult(failure)
+    }
+
+    /** The messages sent to room groups, as (group id, message) in the order sent. */
+    @JvmStatic
+    val groupMessages: MutableList<Pair<String, String>> = ArrayList()
+
+    fun sendGroupMessage(groupId: String, message: String) {
+        groupMessages.add(groupId to message)
     }
 
     fun logout() {

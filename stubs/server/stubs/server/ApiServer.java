@@ -76,6 +76,7 @@ public class ApiServer {
         PayApi.install(this);
         RankApi.install(this);
         ChatApi.install(this);
+        DressApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {

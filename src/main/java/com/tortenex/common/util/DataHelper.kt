@@ -37,6 +37,9 @@ object DataHelper {
         this.user = user
     }
 
+    /** The profile of the user who is logged in; null while nobody is. */
+    fun getUserInfo(): LocalUserBean? = user
+
     fun clear() {
         token = ""
         userId = 0

@@ -19,6 +19,9 @@ object ImageLoader {
         Glide.with(context).load(url).apply(options).into(view)
     }
 
+    /** The same as [display]. */
+    fun load(context: Context, url: String?, view: ImageView, placeholder: Int) = display(context, url, view, placeholder)
+
     fun getCacheDir(context: Context): File = Glide.getPhotoCacheDir(context)!!
 
     /** Empties the memory cache now and the disk cache on a worker thread, as Glide requires. */

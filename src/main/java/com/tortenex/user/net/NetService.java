@@ -7,6 +7,7 @@ import com.tortenex.common.net.Callback;
 import com.tortenex.common.net.Data;
 import com.tortenex.user.bean.FamilyIdBean;
 import com.tortenex.user.bean.MineBean;
+import com.tortenex.user.bean.OwnAdressBean;
 import com.tortenex.user.bean.VersionBean;
 
 import java.util.Map;
@@ -20,7 +21,7 @@ import static com.tortenex.common.net.NetService.enqueue;
 import static com.tortenex.common.net.NetService.params;
 
 /**
- * User-centre requests: the profile, the user's family and the password.
+ * User-centre requests: the profile, the user's family, the password and the dress items.
  */
 public class NetService {
     private static NetService instance;
@@ -43,6 +44,14 @@ public class NetService {
         @FormUrlEncoded
         @POST("common/version")
         Call<Data<VersionBean>> getVersion(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("user/own_adress")
+        Call<Data<OwnAdressBean>> getOwnAdress(@FieldMap Map<String, String> params);
+
+        @FormUrlEncoded
+        @POST("user/use_dress")
+        Call<Data<Object>> useDress(@FieldMap Map<String, String> params);
     }
 
     private NetService(Context context) {
@@ -74,5 +83,20 @@ public class NetService {
 
     public void getVersion(Callback<VersionBean> callback) {
         enqueue(api.getVersion(params()), callback);
+    }
+
+    /** The user and the dress items of the type: 0 seat frames, 1 entry effects. */
+    public void getOwnAdress(int type, Callback<OwnAdressBean> callback) {
+        Map<String, String> params = params();
+        params.put("type", String.valueOf(type));
+        enqueue(api.getOwnAdress(params), callback);
+    }
+
+    /** Puts the owned dress item on. */
+    public void useDress(int id, int type, Callback<Object> callback) {
+        Map<String, String> params = params();
+        params.put("dress_id", String.valueOf(id));
+        params.put("type", String.valueOf(type));
+        enqueue(api.useDress(params), callback);
     }
 }

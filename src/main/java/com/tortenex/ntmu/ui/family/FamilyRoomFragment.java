@@ -1,8 +1,9 @@
 package com.tortenex.ntmu.ui.family;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortenex.common.core.BaseFragment;
 import com.tortenex.ntmu.R;

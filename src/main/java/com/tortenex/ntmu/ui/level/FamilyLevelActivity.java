@@ -1,18 +1,19 @@
 package com.tortenex.ntmu.ui.level;
 
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tortenex.chatting.view.BarrageView;
-import com.tortenex.common.utils.ImageLoader;
+import com.tortenex.common.util.ImageLoader;
 import com.tortenex.common.core.BaseActivity;
 import com.tortenex.common.net.Callback;
 import com.tortenex.ntmu.R;

@@ -1,21 +1,22 @@
 package com.tortenex.ntmu.ui.level;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tortenex.chatting.helper.ChatHelper;
 import com.tortenex.chatting.bean.MsgType;
 import com.tortenex.chatting.bean.UserInfo;
 import com.tortenex.chatting.view.BarrageLine;
-import com.tortenex.common.utils.DataHelper;
-import com.tortenex.common.utils.ImageLoader;
-import com.tortenex.common.utils.ToastUtil;
+import com.tortenex.common.util.DataHelper;
+import com.tortenex.common.util.ImageLoader;
+import com.tortenex.common.util.ToastUtil;
 import com.tortenex.common.core.BaseFragment;
 import com.tortenex.common.net.Callback;
 import com.tortenex.ntmu.R;
@@ -85,7 +86,7 @@ public class FamilyLevelFragment extends BaseFragment {
                     // The drawable name is built from the item position. For example, pos 2 gives
                     // "chatting_chatroom_join_bg_2". If no such drawable exists, getIdentifier
                     // returns 0.
-                    final int resId = getResources().getIdentifier("chatting_chatroom_join_bg_" + pos, "drawable", "com.yuwan.voice");
+                    final int resId = getResources().getIdentifier("chatting_chatroom_join_bg_" + pos, "drawable", getContextSafe().getPackageName());
                     joinView.findViewById(R.id.bg_ll).setBackgroundResource(resId);
 
                     ImageLoader.instance.display(getContextSafe(), ownAddress.getHost_info().getWealth_level().getIcon(),

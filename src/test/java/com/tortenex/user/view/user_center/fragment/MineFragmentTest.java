@@ -24,6 +24,7 @@ import com.quararen.user.home.UserHomepageActivity;
 import com.quararen.user.setting.AboutActivity;
 import com.tortenex.common.bean.event.LoginEvent;
 import com.tortenex.ntmu.TestServer;
+import com.tortenex.ntmu.ui.level.FamilyLevelActivity;
 import com.tortenex.ntmu.ui.main.MainActivity;
 import com.tortenex.user.R;
 import com.tortenex.user.view.balance.BalanceActivity;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,14 +172,18 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void eachEntryOpensItsScreen() {
+    public void eachEntryOpensItsScreen() throws Exception {
+        Field arouter = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        arouter.setAccessible(true);
+        arouter.set(null, RuntimeEnvironment.getApplication()); // the dress entry navigates from it
         Object[][] entries = {
                 {R.id.rl_pwd_setting, PwdSettingActivity.class}, {R.id.rl_level, LevelActivity.class},
                 {R.id.iv_homepage, UserHomepageActivity.class}, {R.id.ll_homepage, UserHomepageActivity.class},
                 {R.id.tv_profit, BalanceActivity.class}, {R.id.ll_profit, BalanceActivity.class},
                 {R.id.rl_phone_bind, PhoneBindActivity.class}, {R.id.rl_feedback, FeedbackActivity.class},
                 {R.id.rl_user_information, EditinfoActivity.class},
-                {R.id.iv_system_message, SystemMessageActivity.class}, {R.id.rl_about, AboutActivity.class}};
+                {R.id.iv_system_message, SystemMessageActivity.class}, {R.id.rl_about, AboutActivity.class},
+                {R.id.rl_family_level, FamilyLevelActivity.class}};
         for (Object[] entry : entries) {
             Intent next = clickAndOpen((Integer) entry[0]);
             assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
