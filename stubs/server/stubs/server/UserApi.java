@@ -9,8 +9,8 @@ final class UserApi {
     static final String CUSTOM_SERVICE_QQ = "800012345";
     static final String FAMILY_ENTRY_QQ = "800067890";
     /** The newest version code of the app that the server offers, and its name. */
-    static int latestVersion = 1;
-    static String latestVersionName = "1.0";
+    static volatile int latestVersion = 1;
+    static volatile String latestVersionName = "1.0";
 
     private UserApi() {
     }

@@ -154,6 +154,7 @@ public class RankListsTest {
         shows(root, "1.青柠 1000", "2.阿星 520", "3.月半 300", "4.小鱼 100");
 
         RankListFragment charm = host(RankListFragment.newInstance(0));
+        shows(root, "1.小鱼 520", "2.阿星 300"); // the day's answer is in before the week is asked for
         charm.getView().findViewById(R.id.fl_rank_week).performClick();
         assertEquals(1, charm.getRequestType());
         shows(root, "1.小鱼 520", "2.阿星 400");
