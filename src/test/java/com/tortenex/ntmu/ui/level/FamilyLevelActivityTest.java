@@ -164,7 +164,7 @@ public class FamilyLevelActivityTest {
                 new ChatService.EnterRoomCallback() {
                 });
         open("13800000002");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_label).getVisibility()); // frame 1 in use
+        await(() -> activity.findViewById(R.id.iv_label).getVisibility() == View.VISIBLE); // frame 1 in use
         assertTrue(inUse(0, 0));
 
         use(0, 1);
