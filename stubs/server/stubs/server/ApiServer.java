@@ -76,6 +76,7 @@ public class ApiServer {
         PayApi.install(this);
         RankApi.install(this);
         ChatApi.install(this);
+        QuararenUserApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {

@@ -20,12 +20,12 @@ import com.quararen.base.manager.RoomJumper
 import com.quararen.base.manager.UserSession
 import com.quararen.base.util.CityLocator
 import com.quararen.base.util.ClipboardUtils
-import com.quararen.base.util.ImageLoader
 import com.quararen.base.util.TimeFormatter
-import com.quararen.base.util.ToastUtils
 import com.quararen.base.web.WebActivity
 import com.quararen.prouter.RouterNav
 import com.quararen.user.home.UserHomepageActivity
+import com.tortenex.common.util.ImageLoader
+import com.tortenex.common.util.ToastUtil as ToastUtils
 import com.qizhou.customerservicemodule.CustomerService
 import youth.mode.ui.dialog.password.view.PayPwdDialog
 import youth.mode.ui.dialog.password.view.PwdInputDialog

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.quararen.base.config.UserPrefs;
 import com.tortenex.common.util.AppVersion;
 
 import java.lang.reflect.Method;
@@ -38,5 +39,6 @@ public class App extends Application {
         }
         ARouter.init(this);
         AppVersion.init(this);
+        UserPrefs.init(this);
     }
 }

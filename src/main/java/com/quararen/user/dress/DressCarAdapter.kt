@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quararen.base.been.OwnAdressBean
-import com.quararen.base.util.ImageLoader
+import com.tortenex.common.util.ImageLoader
 import com.quararen.user.R
 
 /**

@@ -27,12 +27,12 @@ class DressCarFragment : BaseFragment() {
         mOnSelectedDressListener = onSelectedDressListener
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_dress_car
+    override fun getLayoutId(): Int
+        = R.layout.fragment_dress_car
 
-    override fun initViews() {
+    override fun bindClickListeners() {
 
-        // Built in initViews, so each new view gets a fresh, empty adapter until the fetch below
+        // Built in bindClickListeners, so each new view gets a fresh, empty adapter until the fetch below
         // fills it.
         adapter = DressCarAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_smartRecycler).layoutManager =
@@ -57,7 +57,7 @@ class DressCarFragment : BaseFragment() {
         }))
     }
 
-    override fun initData() {
+    override fun onDataLoaded() {
     }
 
     interface OnDressSelectedListener {

@@ -10,7 +10,7 @@ import com.tortenex.common.core.TitleActivity
 class UserHomepageActivity : TitleActivity() {
     companion object {
         @JvmStatic
-        fun newIntent(context: Context, userId: String): Intent =
+        fun newIntent(context: Context?, userId: String): Intent =
             Intent(context, UserHomepageActivity::class.java).putExtra("user_id", userId)
     }
 }

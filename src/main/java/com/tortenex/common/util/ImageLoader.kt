@@ -19,6 +19,8 @@ object ImageLoader {
         Glide.with(context).load(url).apply(options).into(view)
     }
 
+    fun loadImage(context: Context, url: String?, view: ImageView) = display(context, url, view, -1)
+
     fun getCacheDir(context: Context): File = Glide.getPhotoCacheDir(context)!!
 
     /** Empties the memory cache now and the disk cache on a worker thread, as Glide requires. */
