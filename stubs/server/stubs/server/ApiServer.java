@@ -77,6 +77,7 @@ public class ApiServer {
         RankApi.install(this);
         ChatApi.install(this);
         DressApi.install(this);
+        QuararenUserApi.install(this);
     }
 
     public static ApiServer start(int port) throws IOException {

@@ -22,6 +22,8 @@ object ImageLoader {
     /** The same as [display]. */
     fun load(context: Context, url: String?, view: ImageView, placeholder: Int) = display(context, url, view, placeholder)
 
+    fun loadImage(context: Context, url: String?, view: ImageView) = display(context, url, view, -1)
+
     fun getCacheDir(context: Context): File = Glide.getPhotoCacheDir(context)!!
 
     /** Empties the memory cache now and the disk cache on a worker thread, as Glide requires. */
