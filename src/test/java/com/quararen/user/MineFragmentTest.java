@@ -280,7 +280,8 @@ public class MineFragmentTest {
         TestServer.login("13800000002");
         host(true);
         createRoom(R.id.tv_create_radio);
-        Dialog verify = ShadowDialog.getLatestDialog();
+        Dialog verify = ShadowDialog.getShownDialogs().stream() // the sign-in answer may show its dialog later
+                .filter(com.tortenex.common.core.dialog.CommonDialog.class::isInstance).reduce((a, b) -> b).get();
         assertEquals("您还未认证身份证，请先认证",
                 ((TextView) verify.findViewById(com.tortenex.common.R.id.tv_content)).getText().toString());
         verify.findViewById(com.tortenex.common.R.id.tv_positive).performClick();
