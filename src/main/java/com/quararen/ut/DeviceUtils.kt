@@ -1,8 +1,10 @@
 package com.quararen.ut
 
 import android.content.Context
+import com.tortenex.common.util.AppVersion
 
 object DeviceUtils {
-    fun getVersionName(context: Context): String =
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+    /** The installed app's version name, as AppVersion read it at start. */
+    @Suppress("UNUSED_PARAMETER")
+    fun getVersionName(context: Context): String = AppVersion.versionName
 }

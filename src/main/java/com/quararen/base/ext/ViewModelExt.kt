@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.hipi.vm.BaseViewModel
-import com.quararen.base.R
 import com.tortenex.common.net.Data
+import com.tortenex.common.net.NetService
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ private var retrofit: Retrofit? = null
  */
 fun <T> BaseViewModel.createService(service: Class<T>): T = synchronized(BaseViewModel::class.java) {
     retrofit ?: Retrofit.Builder()
-        .baseUrl(System.getProperty("ntmu.api", getApplication<android.app.Application>().getString(R.string.api_base_url))!!)
+        .baseUrl(NetService.baseUrl(getApplication()))
         .addConverterFactory(DataConverterFactory(Gson()))
         .build().also { retrofit = it }
 }.create(service)

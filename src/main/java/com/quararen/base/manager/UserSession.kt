@@ -8,5 +8,5 @@ import com.tortenex.common.util.DataHelper
 object UserSession {
     fun getUserId(): String = DataHelper.userId.toString()
 
-    fun getToken(): String = DataHelper.token ?: ""
+    fun getToken(): String = DataHelper.token
 }

@@ -37,13 +37,17 @@ public class NetService {
     }
 
     private NetService(Context context) {
-        String baseUrl = System.getProperty("ntmu.api", context.getString(R.string.api_base_url));
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(baseUrl(context))
                 .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         api = retrofit.create(Api.class);
+    }
+
+    /** The API server's base URL: the setting {@code ntmu.api}, else {@code api_base_url}. */
+    public static String baseUrl(Context context) {
+        return System.getProperty("ntmu.api", context.getString(R.string.api_base_url));
     }
 
     public static synchronized NetService getInstance(Context context) {
