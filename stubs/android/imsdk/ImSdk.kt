@@ -1,6 +1,7 @@
 // Stand-in for the IM (instant messaging) SDK behind NetworkUtil.imLogin: no IM server is reached.
 // A login succeeds, unless a test's own call has set the error that it answers. The conversations it
-// keeps are the ones a test has set; the room (group) messages sent are kept for a test to read.
+// keeps are the ones a test has set, with their unread counts until they are marked read; the room
+// (group) messages sent are kept for a test to read.
 package imsdk
 
 object ImSdk {
@@ -18,6 +19,12 @@ object ImSdk {
     /** The conversations of the user logged in. Only a test sets them. */
     @JvmStatic
     var conversations: List<Conversation> = emptyList()
+
+    /** Marks every conversation read. */
+    @JvmStatic
+    fun markAllRead() {
+        conversations = conversations.map { Conversation(it.peer, it.lastMessage, it.time, 0) }
+    }
 
     fun login(appId: Int, userId: String, sig: String, onResult: (String?) -> Unit) {
         val failure = error

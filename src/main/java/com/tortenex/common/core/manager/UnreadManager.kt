@@ -1,22 +1,17 @@
 package com.tortenex.common.core.manager
 
+import imsdk.ImSdk
+
 /**
- * The unread message counts of the conversations, by the peer's id.
+ * The unread message counts of the conversations that the IM keeps.
  */
 object UnreadManager {
-    private val counts = LinkedHashMap<String, Int>()
-
     /** All conversations' unread messages together. */
     val unreadCount: Int
-        get() = counts.values.sum()
-
-    /** A message from the peer arrived unread. */
-    fun addUnread(peer: String) {
-        counts[peer] = (counts[peer] ?: 0) + 1
-    }
+        get() = ImSdk.conversations.sumOf { it.unread }
 
     /** Every conversation is read. */
     fun clearUnread() {
-        counts.clear()
+        ImSdk.markAllRead()
     }
 }

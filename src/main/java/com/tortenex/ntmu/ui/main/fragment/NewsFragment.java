@@ -97,6 +97,7 @@ public class NewsFragment extends BaseFragment implements ConversationFragment.O
         // Must run after setupWithViewPager, because the tabs are created from the adapter. It
         // also assigns redPoint, which both listeners use.
         initTabs();
+        onUnreadChanged();
     }
     /**
      * Gives every tab the custom layout and its title from titles. Tab 0's layout holds the red

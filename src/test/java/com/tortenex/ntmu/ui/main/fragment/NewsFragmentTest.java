@@ -24,6 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import imsdk.ImSdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
     private int posted;
@@ -37,7 +43,7 @@ public class NewsFragmentTest {
 
     @Before
     public void setUp() {
-        UnreadManager.INSTANCE.clearUnread();
+        ImSdk.setConversations(Collections.singletonList(new ImSdk.Conversation("10002", "hi", 1, 3)));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NewsFragment.newInstance()).commitNow();
@@ -50,15 +56,19 @@ public class NewsFragmentTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        ImSdk.setConversations(Collections.emptyList());
     }
 
+    /** The IM receives one unread message from the peer, and the app hears of it. */
     private void messageArrives(String peer) {
-        UnreadManager.INSTANCE.addUnread(peer);
+        List<ImSdk.Conversation> list = new ArrayList<>(ImSdk.getConversations());
+        list.add(new ImSdk.Conversation(peer, "hello", 2, 1));
+        ImSdk.setConversations(list);
         EventBus.getDefault().post(new C2CMsgBean());
     }
 
     @Test
-    public void threePagesAndTheDotFollowsTheUnreadCountUntilIgnored() {
+    public void threePagesAndTheDotFollowsTheImsUnreadCountUntilIgnored() {
         TabLayout tabs = root.findViewById(R.id.tl_news);
         assertEquals(3, tabs.getTabCount());
         String[] titles = {"消息", "关注", "粉丝"};
@@ -66,29 +76,29 @@ public class NewsFragmentTest {
             TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_tab_title);
             assertEquals(titles[i], title.getText().toString());
         }
-        assertEquals(View.GONE, dot.getVisibility());
-
-        messageArrives("10002");
-        messageArrives("10101");
-        assertEquals(2, UnreadManager.INSTANCE.getUnreadCount());
+        assertEquals(3, UnreadManager.INSTANCE.getUnreadCount()); // the IM's, when the page is made
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         posted = 0;
         root.findViewById(R.id.tv_igone).performClick();
         assertEquals(0, UnreadManager.INSTANCE.getUnreadCount());
+        assertEquals(0, ImSdk.getConversations().get(0).getUnread()); // read in the IM too
         assertEquals(1, posted);
         assertEquals(View.GONE, dot.getVisibility());
+
+        messageArrives("10101");
+        assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
     @Test
     public void openingTheMessagePageHidesTheDotThoughMessagesStayUnread() {
         ViewPager pager = root.findViewById(R.id.vp_news);
         pager.setCurrentItem(2);
-        messageArrives("10002");
+        messageArrives("10101");
         assertEquals(View.VISIBLE, dot.getVisibility());
 
         pager.setCurrentItem(0);
         assertEquals(View.GONE, dot.getVisibility());
-        assertEquals(1, UnreadManager.INSTANCE.getUnreadCount());
+        assertEquals(4, UnreadManager.INSTANCE.getUnreadCount());
     }
 }
