@@ -21,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tortenex.common.util.DataHelper;
 import com.tortenex.ntmu.R;
 import com.tortenex.ntmu.TestServer;
+import com.tortenex.ntmu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.Unit;
 import stubs.server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class PayActivityTest {
         List<PayReq> sent = new ArrayList<>();
         WXAPIFactory.setAnswer(req -> {
             sent.add(req);
-            return Unit.INSTANCE;
+            return 0;
         });
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat());
 
@@ -177,19 +177,34 @@ public class PayActivityTest {
         assertEquals(before, server.hits("pay/wechat_pay"));
     }
 
+    /** Taps the goods item; WeChat answers through the app's pay-result entry, which closes. */
+    private void buyWithWeChat(int position, String toast) {
+        ShadowToast.reset();
+        goods().getChildAt(position).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void installedWeChatGetsTheServersOrderAndItsResultsAreHandled() {
         TestServer.login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat());
+        open();
+        buyWithWeChat(0, "支付取消"); // the stand-in answers unpaid
+
         List<PayReq> sent = new ArrayList<>();
         WXAPIFactory.setAnswer(req -> {
             sent.add(req);
-            return Unit.INSTANCE;
+            return 0;
         });
-        open();
-
-        goods().getChildAt(1).performClick();
-        await(() -> !sent.isEmpty());
+        int balanceLoads = server.hits("pay/diamonds");
+        buyWithWeChat(1, "支付成功");
+        await(() -> server.hits("pay/diamonds") == balanceLoads + 1);
         PayReq req = sent.get(0);
         assertEquals("WECHAT_APP_ID_PLACEHOLDER", req.appId);
         assertEquals("Sign=WXPay", req.packageValue);
@@ -198,14 +213,8 @@ public class PayActivityTest {
         assertTrue(req.timeStamp.matches("\\d+"));
         assertFalse(req.partnerId.isEmpty() || req.nonceStr.isEmpty());
 
-        int balanceLoads = server.hits("pay/diamonds");
-        broadcast(0);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        await(() -> server.hits("pay/diamonds") == balanceLoads + 1);
-        broadcast(-2);
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
-        broadcast(-1);
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        WXAPIFactory.setAnswer(r -> -1);
+        buyWithWeChat(1, "支付失败");
         broadcast(-2);
         broadcast(5); // ignored
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
