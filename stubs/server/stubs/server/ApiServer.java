@@ -1,5 +1,6 @@
 // Stand-in for the app's API server: a small working server with in-memory data and the real rules
-// (codes sent per phone, passwords, tokens). Tests start it on a free port; alone it runs as
+// (codes sent per phone, passwords, tokens), and the images its answers name. Tests start it on a
+// free port; alone it runs as
 //   mvn -B test-compile exec:java -Dexec.mainClass=stubs.server.ApiServer -Dexec.classpathScope=test
 // on port 8080, or on the one given with -Dport=PORT,
 // and the app reaches it through the setting ntmu.api (see README).
@@ -9,6 +10,9 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -21,7 +25,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
     /** One request's handling: its form fields in, its result out, or an {@link ApiError}. */
@@ -49,6 +56,7 @@ public class ApiServer {
         String face = "";
         int identify_status; // 0 unverified, 1 in review, 2 verified
         String family_id = "";
+        int read_message_id; // the newest official message loaded
     }
 
     private final HttpServer http;
@@ -61,7 +69,11 @@ public class ApiServer {
     private final Map<String, User> openIds = new ConcurrentHashMap<>();
     /** The SMS outbox: the last code sent to each phone. */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The newest official message's id. */
+    int newestMessageId;
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    /** The image names handed out, in order; each is served under img/ in a colour of its own. */
+    private final CopyOnWriteArrayList<String> images = new CopyOnWriteArrayList<>();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -72,6 +84,7 @@ public class ApiServer {
         route("login/send_code", this::sendCode);
         route("login/login", this::login);
         route("user/mine_info", form -> mineInfo(user(form)));
+        http.createContext("/img/", this::image);
         UserApi.install(this);
         PayApi.install(this);
         RankApi.install(this);
@@ -132,6 +145,36 @@ public class ApiServer {
         user.sig = UUID.randomUUID().toString();
         users.put(user.user_id, user);
         return user;
+    }
+
+    /** The address of the image of that name, which the server serves from then on. */
+    String img(String name) {
+        images.addIfAbsent(name);
+        return url() + "img/" + name;
+    }
+
+    /** An image handed out, as a plain PNG of one colour; a different colour for each. */
+    private void image(HttpExchange exchange) throws IOException {
+        int index = images.indexOf(exchange.getRequestURI().getPath().substring("/img/".length()));
+        if (index < 0) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(index * 0.618034f, 0.7f, 0.9f);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** Serves the path; each area of the API adds its endpoints from its own file with this. */
@@ -251,6 +294,7 @@ public class ApiServer {
         info.put("mobile", user.phone);
         info.put("face", user.face);
         info.put("identify_status", user.identify_status);
+        info.put("system_message", user.read_message_id < newestMessageId);
         info.put("version", String.valueOf(UserApi.latestVersion));
         info.put("custom_service_qq", UserApi.CUSTOM_SERVICE_QQ);
         info.put("family_entry_qq", UserApi.FAMILY_ENTRY_QQ);

@@ -1,4 +1,5 @@
-// Stand-in API server area (see ApiServer): the official messages, paged newest first; the profiles
+// Stand-in API server area (see ApiServer): the official messages, paged newest first, and the newest
+// one that each user has loaded (mine_info's system_message tells of newer ones); the profiles
 // of conversation users with their relation to the user asking (1 friend, 0 stranger); and the black
 // list. In-memory data: 23 messages, 10001 and 10002 are friends, 10002 has put 10001 in its black list.
 package stubs.server;
@@ -30,6 +31,7 @@ final class ChatApi {
             message.put("url", id % 5 == 0 ? "/userCenter/about" : "");
             messages.add(message);
         }
+        server.newestMessageId = (int) messages.get(0).get("id");
         friends.add("10001:10002");
         blacks.add("10002>10001");
     }
@@ -42,12 +44,15 @@ final class ChatApi {
     }
 
     private Object systemMessages(Map<String, String> form) throws ApiServer.ApiError {
-        server.user(form);
+        ApiServer.User user = server.user(form);
         int page = number(form.get("page"));
         if (page < 1) {
             throw new ApiServer.ApiError(400, "页码错误");
         }
         int from = Math.min((page - 1) * PAGE_SIZE, messages.size());
+        if (from < messages.size()) {
+            user.read_message_id = Math.max(user.read_message_id, (int) messages.get(from).get("id"));
+        }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("list", messages.subList(from, Math.min(from + PAGE_SIZE, messages.size())));
         return result;

@@ -64,7 +64,7 @@ final class DressApi {
     }
 
     private String img(Dress dress) {
-        return server.url() + "img/dress_" + dress.id + ".png";
+        return server.img("dress_" + dress.id + ".png");
     }
 
     private boolean owns(ApiServer.User user, Dress dress) {
@@ -76,8 +76,8 @@ final class DressApi {
         Map<String, Object> host = new LinkedHashMap<>();
         host.put("face", user.face);
         host.put("seat_frame", frame == null ? "" : img(dresses.stream().filter(d -> d.id == frame).findFirst().get()));
-        host.put("wealth_level", Map.of("icon", server.url() + "img/wealth_level_1.png"));
-        host.put("charm_level", Map.of("icon", server.url() + "img/charm_level_1.png"));
+        host.put("wealth_level", Map.of("icon", server.img("wealth_level_1.png")));
+        host.put("charm_level", Map.of("icon", server.img("charm_level_1.png")));
         List<Object> list = new ArrayList<>();
         for (Dress dress : dresses) {
             if (dress.type == type) {

@@ -2,11 +2,15 @@ package com.tortenex.ntmu.ui.level;
 
 import static com.tortenex.ntmu.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -117,10 +121,20 @@ public class FamilyLevelActivityTest {
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
+    private ImageView image(int type, int pos) {
+        return row(type, pos).findViewById(R.id.iv_level_img);
+    }
+
+    /** The colour of the image that the view shows, 0 for none. */
+    private static int colour(ImageView view) {
+        Drawable image = view.getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap().getPixel(0, 0) : 0;
+    }
+
     @Test
     public void theScreenShowsTheUserItsPagesAndPreviewsAFrame() {
         open("13800000001");
-        View label = activity.findViewById(R.id.iv_label);
+        ImageView label = activity.findViewById(R.id.iv_label);
         assertEquals(View.GONE, label.getVisibility()); // no seat frame in use
         DeltaIndicator tabs = activity.findViewById(R.id.tab_layout);
         assertEquals("座位框", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -133,6 +147,10 @@ public class FamilyLevelActivityTest {
 
         pick(0, 2);
         assertEquals(View.VISIBLE, label.getVisibility());
+        // the server's images: the preview is the picked item's, each item has a colour of its own
+        await(() -> colour(label) != 0 && colour(image(0, 2)) != 0 && colour(image(0, 1)) != 0);
+        assertEquals(colour(image(0, 2)), colour(label));
+        assertNotEquals(colour(image(0, 1)), colour(label));
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -291,6 +291,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // code.
             updateText.setText("检测到最新版本>>");
             updateText.setTextColor(Color.parseColor("#FF8000"));
+            updateText.setEnabled(true);
         } else {
             updateText.setText("已是最新版本" + AppVersion.instance.getVersionName());
             updateText.setTextColor(Color.parseColor("#666666"));

@@ -4,6 +4,7 @@ import static com.tortenex.ntmu.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,11 +147,26 @@ public class MineFragmentTest {
     public void aNewerVersionOnTheServerIsOfferedAndOpened() {
         server.publishVersion(2, "2.0");
         reloadAs(0, R.id.tv_check_update, "检测到最新版本>>");
+        assertTrue(fragment.getView().findViewById(R.id.tv_check_update).isEnabled());
         click(R.id.tv_check_update);
         await(() -> "发现新版本2.0".equals(ShadowToast.getTextOfLatestToast()));
         Intent download = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(server.url() + "download/ntmu-2.0.apk", download.getDataString());
+    }
+
+    @Test
+    public void theSystemMessageMarkLightsUntilTheMessagesAreOpened() {
+        View mark = fragment.getView().findViewById(R.id.iv_system_message);
+        assertEquals(R.drawable.user_system_message, shadowOf(mark.getBackground()).getCreatedFromResId());
+        Intent open = clickAndOpen(R.id.iv_system_message);
+        int before = server.hits("chat/system_messages");
+        controller.pause().stop();
+        ActivityController<SystemMessageActivity> messages = Robolectric.buildActivity(SystemMessageActivity.class, open).setup();
+        await(() -> server.hits("chat/system_messages") == before + 1);
+        messages.pause().stop().destroy();
+        controller.restart().resume();
+        await(() -> shadowOf(mark.getBackground()).getCreatedFromResId() == R.drawable.user_system_no_message);
     }
 
     @Test
