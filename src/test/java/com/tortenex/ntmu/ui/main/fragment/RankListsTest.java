@@ -227,6 +227,7 @@ public class RankListsTest {
         assertEquals(View.GONE, visibility(R.id.tv_total));
 
         host(room(0, null));
+        shows(root, "1.小鱼 520", "2.阿星 300"); // the day's, before the week is asked for
         click(R.id.tv_rank_week);
         shows(root, "1.小鱼 520", "2.阿星 400");
     }
