@@ -13,8 +13,12 @@ import com.tortenex.login.net.NetService;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubs.server.ApiServer;
 
 /** The stand-in API server that the tests' app talks to, started once on a free port. */
@@ -93,5 +97,19 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until every request of the app is answered and its answer handled on the main thread. */
+    public static void awaitAnswers() {
+        try {
+            Field field = com.tortenex.common.net.NetService.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(com.tortenex.common.net.NetService.getInstance(RuntimeEnvironment.getApplication()));
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            await(() -> dispatcher.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

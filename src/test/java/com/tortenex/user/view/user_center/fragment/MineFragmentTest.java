@@ -77,6 +77,7 @@ public class MineFragmentTest {
         }
         await(() -> server.hits("user/mine_info") == start + 2); // its first load, and the one of being shown
         await(() -> "阿星".equals(text(R.id.tv_user_name)));
+        TestServer.awaitAnswers(); // an answer still on its way would overwrite a later reload's
     }
 
     @After
