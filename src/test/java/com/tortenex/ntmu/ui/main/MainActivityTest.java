@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quararen.base.weigdt.BottomItem;
@@ -52,5 +55,26 @@ public class MainActivityTest {
             assertNotSame(icon.getDrawable().getConstantState(), other.getDrawable().getConstantState());
         }
         controller.pause().stop().destroy(); // its subscribers leave EventBus
+    }
+
+    @Test
+    public void theNewsAndRankPagesHostedAnewShowTheirOwnNestedPages() {
+        TestServer.login("13800000001");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        Fragment[][] pages = {{NewsFragment.newInstance(), NewsFragment.newInstance()}, {RankFragment.newInstance(), RankFragment.newInstance()}};
+        int[] pagers = {R.id.vp_news, R.id.vp_rank};
+        for (int i = 0; i < 2; i++) {
+            manager.beginTransaction().add(android.R.id.content, pages[i][0]).commitNow();
+            TestServer.awaitAnswers(); // its pager has laid out its pages
+            manager.beginTransaction().remove(pages[i][0]).commitNow();
+            manager.beginTransaction().add(android.R.id.content, pages[i][1]).commitNow();
+            TestServer.awaitAnswers();
+            ViewPager pager = pages[i][1].getView().findViewById(pagers[i]);
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+            assertSame(pager, page.getView().getParent());
+            manager.beginTransaction().remove(pages[i][1]).commitNow();
+        }
+        controller.pause().stop().destroy();
     }
 }

@@ -70,7 +70,7 @@ public class NewsFragment extends BaseFragment implements ConversationFragment.O
             }
         });
 
-        viewPager.setAdapter(new MyViewPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
         // With autoRefresh set to false, TabLayout does not rebuild its tabs when the adapter
         // changes, so the custom views set in initTabs are kept.
         tabLayout.setupWithViewPager(viewPager,false);

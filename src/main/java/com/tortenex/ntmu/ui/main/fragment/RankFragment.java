@@ -37,7 +37,7 @@ public class RankFragment extends BaseFragment {
         fragments.add(RankListFragment.newInstance(1));
         tabLayout = ((TabLayout) view.findViewById(R.id.tl_rank));
         viewPager = ((ViewPager) view.findViewById(R.id.vp_rank));
-        viewPager.setAdapter(new MyViewPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
         // Tab labels come from getPageTitle, which reads titles by position, so titles must match
         // the order of fragments.
         tabLayout.setupWithViewPager(viewPager);
