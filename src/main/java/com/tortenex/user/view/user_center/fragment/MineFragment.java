@@ -179,9 +179,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // The data reloads each time the tab is shown. Without a token, the blank bean clears the
-        // page instead.
-        if (isVisibleToUser) {
+        // The data reloads each time the tab is shown once its view is made (initView loads it
+        // first). Without a token, the blank bean clears the page instead.
+        if (isVisibleToUser && getView() != null) {
             if (!DataHelper.instance.getToken().isEmpty()) {
                 loadMineInfo();
             } else {

@@ -138,7 +138,10 @@ public class MineFragmentTest {
         fragment.onActivityResult(202, Activity.RESULT_CANCELED, null);
         await(() -> server.hits("user/mine_info") == before + 2);
 
+        MineFragment early = MineFragment.newInstance(); // a pager gives the hint before the view is made
+        early.setUserVisibleHint(true);
         com.tortenex.common.util.DataHelper.INSTANCE.clear();
+        early.setUserVisibleHint(true);
         fragment.setUserVisibleHint(true);
         assertEquals("", text(R.id.tv_user_name));
         assertEquals("ID:0", text(R.id.tv_user_id));
