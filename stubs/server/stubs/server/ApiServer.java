@@ -74,6 +74,7 @@ public class ApiServer {
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
     /** The image names handed out, in order; each is served under img/ in a colour of its own. */
     private final CopyOnWriteArrayList<String> images = new CopyOnWriteArrayList<>();
+    PayApi pay;
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -126,6 +127,11 @@ public class ApiServer {
     public void publishVersion(int code, String name) {
         UserApi.latestVersion = code;
         UserApi.latestVersionName = name;
+    }
+
+    /** Puts the usual goods on sale, or with false takes them all off. */
+    public void setGoodsOnSale(boolean onSale) {
+        pay.setOnSale(onSale);
     }
 
     /** How many requests reached the path. */

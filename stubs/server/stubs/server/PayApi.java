@@ -8,12 +8,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class PayApi {
@@ -45,21 +45,30 @@ final class PayApi {
     }
 
     private final ApiServer server;
-    private final List<Goods> goods = new ArrayList<>();
+    private final List<Goods> goods = new CopyOnWriteArrayList<>();
     private final Map<Integer, Integer> balances = new ConcurrentHashMap<>();
     private final Map<String, Order> orders = new ConcurrentHashMap<>();
     private final AtomicInteger nextOrder = new AtomicInteger(1);
 
     private PayApi(ApiServer server) {
         this.server = server;
-        goods.add(new Goods(60, "6.00"));
-        goods.add(new Goods(300, "30.00"));
-        goods.add(new Goods(980, "98.00"));
+        setOnSale(true);
         balances.put(10001, 520);
+    }
+
+    /** Puts the usual goods on sale, or with false takes them all off. */
+    void setOnSale(boolean onSale) {
+        goods.clear();
+        if (onSale) {
+            goods.add(new Goods(60, "6.00"));
+            goods.add(new Goods(300, "30.00"));
+            goods.add(new Goods(980, "98.00"));
+        }
     }
 
     static void install(ApiServer server) {
         PayApi api = new PayApi(server);
+        server.pay = api;
         server.route("pay/goods_list", form -> api.goods);
         server.route("pay/diamonds", form -> api.diamonds(server.user(form)));
         server.route("pay/alipay", api::aliPay);

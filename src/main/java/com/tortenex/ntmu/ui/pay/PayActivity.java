@@ -133,9 +133,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
             public void onSuccess(int requestType, List<GoodsBean> result, int ResultCode) {
                 goodsList.clear();
                 goodsList.addAll(result);
-                // The first item is preselected, so the returned list must hold at least one item.
-                selectedGoods = goodsList.get(0);
-                selectedGoods.setSelected(true);
+                // The first item, if there is one, is preselected.
+                if (!goodsList.isEmpty()) {
+                    selectedGoods = goodsList.get(0);
+                    selectedGoods.setSelected(true);
+                }
                 goodsAdapter.notifyDataSetChanged();
             }
 

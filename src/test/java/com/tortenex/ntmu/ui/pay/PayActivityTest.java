@@ -52,6 +52,7 @@ public class PayActivityTest {
         PayTask.setAnswer(null);
         WXAPIFactory.setAnswer(null);
         DataHelper.INSTANCE.clear();
+        server.setGoodsOnSale(true);
     }
 
     private void open() {
@@ -107,6 +108,17 @@ public class PayActivityTest {
         click(R.id.select_wechat);
         assertTrue(activity.findViewById(R.id.select_wechat).isSelected());
         assertFalse(activity.findViewById(R.id.select_ali).isSelected());
+    }
+
+    @Test
+    public void withNothingOnSaleTheBalanceShowsAndTheListIsEmpty() {
+        TestServer.login("13800000001");
+        server.setGoodsOnSale(false);
+        controller = Robolectric.buildActivity(PayActivity.class).setup();
+        activity = controller.get();
+        await(() -> "520".equals(text(R.id.tv_diamond)));
+        TestServer.awaitAnswers();
+        assertEquals(0, goods().getAdapter().getItemCount());
     }
 
     @Test
