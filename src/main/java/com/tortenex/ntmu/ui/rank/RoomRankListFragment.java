@@ -65,6 +65,10 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
         dayText.setSelected(true);
         weekText.setSelected(false);
         allText.setSelected(false);
+        // Room ranks have no all-time tab.
+        if (rankType == 2) {
+            allText.setVisibility(View.GONE);
+        }
         loadingHelper = new LoadingHelper();
         loadingHelper.attach(recyclerView);
         loadRank();
