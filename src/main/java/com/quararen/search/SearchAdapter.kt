@@ -60,7 +60,9 @@ class SearchAdapter : BaseQuickAdapter<SearchItemBean, BaseViewHolder>(
                 helper.itemView.findViewById<TextView>(R.id.tv_signature).text =
                     KeywordHighlighter.highlight("ID: ${item.good_number}", keyWord)
             }
-            helper.itemView.findViewById<LevelView>(R.id.iv_gongxian).visibility = View.VISIBLE
+            // Without a wealth level the level view is hidden, so a recycled row shows no old grade.
+            helper.itemView.findViewById<LevelView>(R.id.iv_gongxian).visibility =
+                if (item.wealth_level == null) View.GONE else View.VISIBLE
             helper.itemView.findViewById<SexView>(R.id.tv_sex).visibility = View.VISIBLE
             helper.itemView.findViewById<SexView>(R.id.tv_sex).isSelected = item.gender == 1
             ImageLoader.load(helper.itemView.context, item.icon, helper.itemView.findViewById<CircleImage>(R.id.iv_avter))

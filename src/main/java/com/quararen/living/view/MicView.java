@@ -192,7 +192,7 @@ public class MicView extends FrameLayout {
     public MicView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
-        // The one-second ticker runs from construction until the view is detached from the window.
+        // The one-second ticker runs from construction while the view is in the window.
         startCountdown();  //这里有在加一个定时器
     }
 
@@ -553,8 +553,8 @@ public class MicView extends FrameLayout {
     }
 
     public void showEmoji(int item, EmojiItemBean message1) {
-        // Valid slots are 0..7. An index past the array ends throws.
-        if (item >= 0 && item <= users.size()) {
+        // Valid slots are 0..users.size() - 1, at most 0..7.
+        if (item >= 0 && item < users.size()) {
             // Only one emoji per slot at a time: a new one is dropped while either the small or
             // the big view is still visible.
             if (emojiViews[item].getVisibility() == VISIBLE || bigEmojiViews[item].getVisibility() == VISIBLE) {
@@ -630,7 +630,7 @@ public class MicView extends FrameLayout {
                     }
                 }
                 // Reposts itself every second. Removing it in onDetachedFromWindow is the only
-                // thing that stops it.
+                // thing that stops it, and onAttachedToWindow posts it again.
                 uiHandler.postDelayed(this, 1000);
             }
         };
@@ -885,6 +885,14 @@ public class MicView extends FrameLayout {
         return users;
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the ticker that onDetachedFromWindow stopped, once: a pending tick is dropped.
+        uiHandler.removeCallbacks(countdownTask);
+        uiHandler.postDelayed(countdownTask, 1000);
+    }
 
     @Override
     protected void onDetachedFromWindow() {

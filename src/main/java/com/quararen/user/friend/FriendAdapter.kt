@@ -20,12 +20,14 @@ class FriendAdapter :
         helper.itemView.findViewById<TextView>(R.id.tv_content).text = item.signature
         helper.itemView.findViewById<TextView>(R.id.tv_name).text = item.nickname
 
-        // With an empty face, the avatar view is left as it was.
+        // With an empty face, the avatar view is cleared, so a recycled row shows no old avatar.
         if (!TextUtils.isEmpty(item.face)) {
             ImageLoader.loadImage(
                 helper.itemView.context, item.face,
                 helper.itemView.findViewById<CircleImage>(R.id.iv_avter)
             )
+        } else {
+            helper.itemView.findViewById<CircleImage>(R.id.iv_avter).setImageDrawable(null)
         }
 
         // Only state 1 shows the tag. Both branches set visibility because recycled rows carry the
@@ -45,7 +47,9 @@ class FriendAdapter :
         // gender 1 selects the view. Any other value leaves it unselected.
         helper.itemView.findViewById<SexView>(R.id.tv_sex).setSeleted(item.gender == 1)
 
-        // A null wealth_level skips the call, so the level view keeps its prior state.
+        // A null wealth_level skips the call and hides the level view, so it shows no prior grade.
+        helper.itemView.findViewById<LevelView>(R.id.iv_gongxian).visibility =
+            if (item.wealth_level == null) View.GONE else View.VISIBLE
         if (item.wealth_level != null)
         helper.itemView.findViewById<LevelView>(R.id.iv_gongxian).setWealthLevel(item.wealth_level!!.grade);
     }

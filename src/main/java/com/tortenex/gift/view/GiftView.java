@@ -389,6 +389,8 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
                 }
             });
         }
+        // A reused dialog shows this call's message.
+        balanceDialog.message(msg);
         balanceDialog.show();
     }
 

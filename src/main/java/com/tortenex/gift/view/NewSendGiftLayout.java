@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Shows gift icons flying across the screen. Gifts are queued and taken by one background thread,
- * and each is played on the UI thread. A second single-thread scheduler sweeps finished views
- * every 20 ms.
+ * and each is played on the UI thread. A second single-thread scheduler sweeps finished views on
+ * the UI thread every 20 ms.
  */
 public class NewSendGiftLayout extends FrameLayout {
     public final String logTag = getClass().getSimpleName();
@@ -73,7 +73,15 @@ public class NewSendGiftLayout extends FrameLayout {
         dispatchCallback = new TickCallback() {
             @Override
             public void onTick() {
-                clearFinishedGifts();
+                // The sweep reads and removes views, so it runs on the UI thread.
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            clearFinishedGifts();
+                        }
+                    });
+                }
             }
         };
 
@@ -213,6 +221,9 @@ public class NewSendGiftLayout extends FrameLayout {
     private void removeGiftView(View view) {
         View giftView = view;
         for (int i = 0; i < getChildCount(); i++) {
+            // A gift icon added straight to this layout is no row of gift views.
+            if (!(getChildAt(i) instanceof ViewGroup))
+                continue;
             ViewGroup child = ((ViewGroup) getChildAt(i));
             if (child.indexOfChild(giftView) >= 0) {
                 int giftId = ((GiftMsgBean) giftView.getTag()).getGiftId();
@@ -327,17 +338,20 @@ public class NewSendGiftLayout extends FrameLayout {
     private void clearFinishedGifts() {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
+            // A gift icon added straight to this layout is no row of gift views.
+            if (!(getChildAt(i) instanceof ViewGroup))
+                continue;
             ViewGroup child = ((ViewGroup) getChildAt(i));
             for (int j = 0; j < child.getChildCount(); j++) {
                 View giftView = child.getChildAt(j);
                 if (giftView.getTag() == null)
                     continue;
 
-                // A tagged child that is still enabled triggers removal of its row's last enabled
-                // child.
-                boolean finished = giftView.isEnabled();
+                // A tagged child that is no longer enabled has finished its animation and is
+                // removed.
+                boolean finished = !giftView.isEnabled();
                 if (finished) {
-                    removeGiftView(findActiveView(i));
+                    removeGiftView(giftView);
                 }
             }
         }
