@@ -1,5 +1,6 @@
 package com.tortenex.user.view.conversation;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,6 +32,16 @@ public class ConversationFragment extends BaseFragment {
 
     public void setUnreadChangeListener(OnUnreadChangeListener listener) {
         unreadChangeListener = listener;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A page restored with its recreated screen was never handed a listener: the page that
+        // holds it listens.
+        if (unreadChangeListener == null && getParentFragment() instanceof OnUnreadChangeListener) {
+            unreadChangeListener = (OnUnreadChangeListener) getParentFragment();
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,7 @@ import imsdk.ImSdk;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
     private int posted;
+    private ActivityController<FragmentActivity> controller;
     private View root;
     private TextView dot;
 
@@ -44,18 +46,23 @@ public class NewsFragmentTest {
     @Before
     public void setUp() {
         ImSdk.setConversations(Collections.singletonList(new ImSdk.Conversation("10002", "hi", 1, 3)));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NewsFragment.newInstance()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        root = host.findViewById(android.R.id.content);
-        dot = root.findViewById(R.id.new_point);
+        findViews();
         EventBus.getDefault().register(this);
+    }
+
+    private void findViews() {
+        shadowOf(Looper.getMainLooper()).idle();
+        root = controller.get().findViewById(android.R.id.content);
+        dot = root.findViewById(R.id.new_point);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        controller.pause().stop().destroy(); // its message page leaves EventBus
         ImSdk.setConversations(Collections.emptyList());
     }
 
@@ -88,6 +95,15 @@ public class NewsFragmentTest {
 
         messageArrives("10101");
         assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedIgnoreStillHidesTheDot() {
+        controller.recreate(); // the restored message page is not the one that the new page made
+        findViews();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        root.findViewById(R.id.tv_igone).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test
