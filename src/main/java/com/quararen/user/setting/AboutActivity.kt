@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.base.BaseActivity
+import com.quararen.base.util.ClipboardUtils
 import com.quararen.prouter.RouterUtils
 import com.quararen.user.R
 import com.quararen.ut.DeviceUtils
@@ -73,9 +74,11 @@ class AboutActivity : BaseActivity() {
             RouterUtils.navigate(this, ARouter.getInstance().build("/common/agreement").withInt("type", 4))
         }
         tv_qq.setOnClickListener {
+            ClipboardUtils.copy(customService, this)
             Toast.makeText(this, "复制成功", Toast.LENGTH_SHORT).show()
         }
         tv_family.setOnClickListener {
+            ClipboardUtils.copy(familyEntry, this)
             Toast.makeText(this, "复制成功", Toast.LENGTH_SHORT).show()
         }
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -50,8 +52,12 @@ public class AboutActivityTest {
         assertCopySuffixColoured(activity.findViewById(R.id.tv_qq), "12345");
         assertCopySuffixColoured(activity.findViewById(R.id.tv_family), "6789012");
 
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         activity.findViewById(R.id.tv_family).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("6789012", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        activity.findViewById(R.id.tv_qq).performClick();
+        assertEquals("12345", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
