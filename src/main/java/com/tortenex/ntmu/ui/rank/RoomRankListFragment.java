@@ -147,6 +147,8 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
 
 
     private void loadRank() {
+        // An answer for a range that is no longer selected is dropped, whichever arrives last.
+        final int requestedTime = timeType;
         // Rank types 0 and 1 go through getRequestType. Type 2 sends roomId and the raw timeType
         // instead.
         if (rankType != 2) {
@@ -173,7 +175,7 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public boolean isAlive() {
-                    return isFragmentAlive();
+                    return isFragmentAlive() && requestedTime == timeType;
                 }
             });
         } else {
@@ -200,7 +202,7 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public boolean isAlive() {
-                    return isFragmentAlive();
+                    return isFragmentAlive() && requestedTime == timeType;
                 }
             });
         }

@@ -96,6 +96,10 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
         mTabRankDay.setVisibility(View.VISIBLE);
         mTabRankWeek.setVisibility(View.GONE);
         mTabRankAll.setVisibility(View.GONE);
+        // Room lists have no all-time tab.
+        if (rankType == 2) {
+            mFlRankAll.setVisibility(View.GONE);
+        }
 
         refreshHelper = new LoadingHelper();
         refreshHelper.attach(mXRv);
@@ -186,6 +190,8 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadRankList() {
+        // An answer for a range that is no longer selected is dropped, whichever arrives last.
+        final int requestMode = mode;
         if (rankType != 2) {
             // Global lists send the converted request code. On error, the retry view calls this
             // method again.
@@ -212,7 +218,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
                 public boolean isAlive() {
                     // Callbacks are skipped once the fragment's view is gone, so they do not touch
                     // views that have been destroyed.
-                    return isViewAlive();
+                    return isViewAlive() && requestMode == mode;
                 }
             });
         } else {
@@ -234,7 +240,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public boolean isAlive() {
-                    return isViewAlive();
+                    return isViewAlive() && requestMode == mode;
                 }
             });
         }
