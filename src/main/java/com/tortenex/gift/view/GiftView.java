@@ -233,6 +233,8 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
 
                 users.clear();
                 users.addAll(bean.getList());
+                // A recipient of the last load who is not in this list is no longer selected.
+                selectedUsers.clear();
                 if (users.size() > 0) {
                     if (userId == 0) {
                         users.get(0).setSelected(true);
@@ -279,11 +281,13 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
             ToastUtil.INSTANCE.show(context, "请选择收礼人");
             return;
         }
-        // The recipients are copied so that selection changes during the request do not change who
-        // is reported as having received the gift.
+        // The recipients, gift and count are copied so that selection changes during the request
+        // do not change what is reported as sent.
         sending = true;
         final List<GiftInfoBean.ListBean> selected = new ArrayList<>();
         selected.addAll(selectedUsers);
+        final GiftBean.DataBean gift = selectedGift;
+        final int count = sendCount;
         // The cost is recipients × count × price. For example, 3 users × 10 × 5 = 150 must not
         // exceed the balance shown in moneyText.
         if (Integer.valueOf(moneyText.getText().toString()) < selected.size() * sendCount * selectedGift.getPrice()) {
@@ -322,7 +326,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
                 if (giftListener != null) {
                     // The listener is called once per recipient with the same gift and count.
                     for (GiftInfoBean.ListBean user : selected) {
-                        giftListener.onGiftSent(selectedGift, user.getNickname(), user.getUser_id(), user.getFace(), sendCount);
+                        giftListener.onGiftSent(gift, user.getNickname(), user.getUser_id(), user.getFace(), count);
                     }
                 }
             }
