@@ -1,9 +1,9 @@
 package com.tortenex.chatting.net
 
-import c.b.d
-import c.b.e
-import c.b.o
-import c.b_2
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 import com.tortenex.chatting.bean.ApplyInfoList
 import com.tortenex.chatting.bean.BanUserStatusBean
@@ -39,180 +39,180 @@ import java.util.ArrayList
 interface IService {
 
     //拉取动态房间列表
-    @e
-    @o(a = "chat1008/new_list")
-    fun getNewRoomList(@d params: Map<String, String>): b_2<Data<ArrayList<ChatListBean>>>
+    @FormUrlEncoded
+    @POST("chat1008/new_list")
+    fun getNewRoomList(@FieldMap params: Map<String, String>): Call<Data<ArrayList<ChatListBean>>>
 
     /**
      * Returns the same list type as getNewRoomList and getFollowChats, so one list view can show
      * all three; only the path differs.
      */
-    @e
-    @o(a = "chat/chat_list")
-    fun getHotChats(@d params: Map<String, String>): b_2<Data<ArrayList<ChatListBean>>>
+    @FormUrlEncoded
+    @POST("chat/chat_list")
+    fun getHotChats(@FieldMap params: Map<String, String>): Call<Data<ArrayList<ChatListBean>>>
 
-    @e
-    @o(a = "chat/chat_collect")
-    fun followChat(@d params: Map<String, String>): b_2<Data<FollowResultBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_collect")
+    fun followChat(@FieldMap params: Map<String, String>): Call<Data<FollowResultBean>>
 
-    @e
-    @o(a = "chat1003/chat_info")
-    fun getChatInfo(@d params: Map<String, String>): b_2<Data<HostInfoBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_info")
+    fun getChatInfo(@FieldMap params: Map<String, String>): Call<Data<HostInfoBean>>
 
-    @e
-    @o(a = "chat1003/list_info")
-    fun getUserList(@d params: Map<String, String>): b_2<Data<UserInfoList>>
+    @FormUrlEncoded
+    @POST("chat1003/list_info")
+    fun getUserList(@FieldMap params: Map<String, String>): Call<Data<UserInfoList>>
 
-    @e
-    @o(a = "chat/chat_apply_list")
-    fun getApplyList(@d params: Map<String, String>): b_2<Data<ApplyInfoList>>
+    @FormUrlEncoded
+    @POST("chat/chat_apply_list")
+    fun getApplyList(@FieldMap params: Map<String, String>): Call<Data<ApplyInfoList>>
 
-    @e
-    @o(a = "chat1003/chat_set")
-    fun updateChatInfo(@d params: Map<String, String>): b_2<Data<BaseBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_set")
+    fun updateChatInfo(@FieldMap params: Map<String, String>): Call<Data<BaseBean>>
 
-    @e
-    @o(a = "chat1003/chat_forbid")
-    fun banUser4Host(@d params: Map<String, String>): b_2<Data<BanUserStatusBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_forbid")
+    fun banUser4Host(@FieldMap params: Map<String, String>): Call<Data<BanUserStatusBean>>
 
-    @e
-    @o(a = "chat/chat_verify")
-    fun sendText(@d params: Map<String, String>): b_2<Data<TextStatusBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_verify")
+    fun sendText(@FieldMap params: Map<String, String>): Call<Data<TextStatusBean>>
 
-    @e
-    @o(a = "chat1003/black_list")
-    fun getBlackList(@d params: Map<String, String>): b_2<Data<ArrayList<UserInfo>>>
+    @FormUrlEncoded
+    @POST("chat1003/black_list")
+    fun getBlackList(@FieldMap params: Map<String, String>): Call<Data<ArrayList<UserInfo>>>
 
-    @e
-    @o(a = "chat1003/black_remove")
-    fun blackRemove(@d params: Map<String, String>): b_2<Data<BaseBean>>
+    @FormUrlEncoded
+    @POST("chat1003/black_remove")
+    fun blackRemove(@FieldMap params: Map<String, String>): Call<Data<BaseBean>>
 
     /**
      * lockMic, micCtrl4Host, micCtrl, applyMicOpt and chatDown all return MicStatusBean, so one
      * handler can apply a mic state change from any of them.
      */
-    @e
-    @o(a = "chat1003/chat_lock")
-    fun lockMic(@d params: Map<String, String>): b_2<Data<MicStatusBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_lock")
+    fun lockMic(@FieldMap params: Map<String, String>): Call<Data<MicStatusBean>>
 
-    @e
-    @o(a = "chat1003/chat_invite")
-    fun micCtrl4Host(@d params: Map<String, String>): b_2<Data<MicStatusBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_invite")
+    fun micCtrl4Host(@FieldMap params: Map<String, String>): Call<Data<MicStatusBean>>
 
-    @e
-    @o(a = "chat1003/chat_change")
-    fun micCtrl(@d params: Map<String, String>): b_2<Data<MicStatusBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_change")
+    fun micCtrl(@FieldMap params: Map<String, String>): Call<Data<MicStatusBean>>
 
-    @e
-    @o(a = "chat1003/manager_operate")
-    fun setUserRole(@d params: Map<String, String>): b_2<Data<RoleSetBean>>
+    @FormUrlEncoded
+    @POST("chat1003/manager_operate")
+    fun setUserRole(@FieldMap params: Map<String, String>): Call<Data<RoleSetBean>>
 
     /**
      * The result is typed as read-only List, while getBlackList returns ArrayList of the same
      * UserInfo; callers can only rely on List here.
      */
-    @e
-    @o(a = "chat1003/manager_search")
-    fun searchRoomUser(@d params: Map<String, String>): b_2<Data<List<UserInfo>>>
+    @FormUrlEncoded
+    @POST("chat1003/manager_search")
+    fun searchRoomUser(@FieldMap params: Map<String, String>): Call<Data<List<UserInfo>>>
 
-    @e
-    @o(a = "chat1003/chat_kick")
-    fun kickOut(@d params: Map<String, String>): b_2<Data<UniqueIdBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_kick")
+    fun kickOut(@FieldMap params: Map<String, String>): Call<Data<UniqueIdBean>>
 
     /**
      * Returns JoinChatBean; reconnection returns its own ReconnectionBean, so the two results are
      * handled separately.
      */
-    @e
-    @o(a = "chat1003/chat_join")
-    fun joinChatRoom(@d params: Map<String, String>): b_2<Data<JoinChatBean>>
+    @FormUrlEncoded
+    @POST("chat1003/chat_join")
+    fun joinChatRoom(@FieldMap params: Map<String, String>): Call<Data<JoinChatBean>>
 
-    @e
-    @o(a = "chat1008/collect_list")
-    fun getFollowChats(@d params: Map<String, String>): b_2<Data<ArrayList<ChatListBean>>>
+    @FormUrlEncoded
+    @POST("chat1008/collect_list")
+    fun getFollowChats(@FieldMap params: Map<String, String>): Call<Data<ArrayList<ChatListBean>>>
 
-    @e
-    @o(a = "chat1002/chat_report")
-    fun report(@d params: Map<String, String>): b_2<Data<BaseBean>>
+    @FormUrlEncoded
+    @POST("chat1002/chat_report")
+    fun report(@FieldMap params: Map<String, String>): Call<Data<BaseBean>>
 
     /**
      * This calls chat_close and returns the same UniqueIdBean as kickOut.
      */
-    @e
-    @o(a = "chat/chat_close")
-    fun levelChat(@d params: Map<String, String>): b_2<Data<UniqueIdBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_close")
+    fun levelChat(@FieldMap params: Map<String, String>): Call<Data<UniqueIdBean>>
 
-    @e
-    @o(a = "emoji/emoji_list")
-    fun getEmojiList(@d params: Map<String, String>): b_2<Data<EmojiBean>>
+    @FormUrlEncoded
+    @POST("emoji/emoji_list")
+    fun getEmojiList(@FieldMap params: Map<String, String>): Call<Data<EmojiBean>>
 
-    @e
-    @o(a = "friends1002/follower_operate")
-    fun followSomeBodyAction(@d params: Map<String, String>): b_2<Data<FollowUserBean>>
+    @FormUrlEncoded
+    @POST("friends1002/follower_operate")
+    fun followSomeBodyAction(@FieldMap params: Map<String, String>): Call<Data<FollowUserBean>>
 
-    @e
-    @o(a = "chat1008/single_info")
-    fun getUserInfo(@d params: Map<String, String>): b_2<Data<UserInfo>>
+    @FormUrlEncoded
+    @POST("chat1008/single_info")
+    fun getUserInfo(@FieldMap params: Map<String, String>): Call<Data<UserInfo>>
 
-    @e
-    @o(a = "chat1002/chat_locked")
-    fun checkRoomLock(@d params: Map<String, String>): b_2<Data<LockedBean>>
+    @FormUrlEncoded
+    @POST("chat1002/chat_locked")
+    fun checkRoomLock(@FieldMap params: Map<String, String>): Call<Data<LockedBean>>
 
-    @e
-    @o(a = "chat1008/get_room_label")
-    fun getRoomLabel(@d params: Map<String, String>): b_2<Data<List<RoomlabelBean>>>
+    @FormUrlEncoded
+    @POST("chat1008/get_room_label")
+    fun getRoomLabel(@FieldMap params: Map<String, String>): Call<Data<List<RoomlabelBean>>>
 
-    @e
-    @o(a = "chat/chat_popularity")
-    fun getPopularity(@d params: Map<String, String>): b_2<Data<PopularityBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_popularity")
+    fun getPopularity(@FieldMap params: Map<String, String>): Call<Data<PopularityBean>>
 
-    @e
-    @o(a = "chat/chat_create")
-    fun createChatRoom(@d params: Map<String, String>): b_2<Data<CreateChatBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_create")
+    fun createChatRoom(@FieldMap params: Map<String, String>): Call<Data<CreateChatBean>>
 
     /**
      * Separate from getChatInfo: a different path and result type, ChatRoomInfo here and
      * HostInfoBean there.
      */
-    @e
-    @o(a = "chat1008/chat_detail")
-    fun getChatRoomInfo(@d params: Map<String, String>): b_2<Data<ChatRoomInfo>>
+    @FormUrlEncoded
+    @POST("chat1008/chat_detail")
+    fun getChatRoomInfo(@FieldMap params: Map<String, String>): Call<Data<ChatRoomInfo>>
 
-    @e
-    @o(a = "chat/chat_apply")
-    fun applyMic(@d params: Map<String, String>): b_2<Data<BaseBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_apply")
+    fun applyMic(@FieldMap params: Map<String, String>): Call<Data<BaseBean>>
 
-    @e
-    @o(a = "chat/chat_audit_apply")
-    fun applyMicOpt(@d params: Map<String, String>): b_2<Data<MicStatusBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_audit_apply")
+    fun applyMicOpt(@FieldMap params: Map<String, String>): Call<Data<MicStatusBean>>
 
     /**
      * Calls room_user_list and returns ManagerInfoBean.
      */
-    @e
-    @o(a = "chat1003/room_user_list")
-    fun getManagerInfo(@d params: Map<String, String>): b_2<Data<ManagerInfoBean>>
+    @FormUrlEncoded
+    @POST("chat1003/room_user_list")
+    fun getManagerInfo(@FieldMap params: Map<String, String>): Call<Data<ManagerInfoBean>>
 
-    @e
-    @o(a = "chat1005/if_black")
-    fun isBlack(@d params: Map<String, String>): b_2<Data<IsBlackBean>>
+    @FormUrlEncoded
+    @POST("chat1005/if_black")
+    fun isBlack(@FieldMap params: Map<String, String>): Call<Data<IsBlackBean>>
 
     /**
      * Separate from createChatRoom, which returns CreateChatBean; this one returns only BaseBean.
      */
-    @e
-    @o(a = "chat1005/create_room_callback")
-    fun createChatRoomCallback(@d params: Map<String, String>): b_2<Data<BaseBean>>
+    @FormUrlEncoded
+    @POST("chat1005/create_room_callback")
+    fun createChatRoomCallback(@FieldMap params: Map<String, String>): Call<Data<BaseBean>>
 
-    @e
-    @o(a = "chat/chat_switch")
-    fun openMic(@d params: Map<String, String>): b_2<Data<BaseBean>>
+    @FormUrlEncoded
+    @POST("chat/chat_switch")
+    fun openMic(@FieldMap params: Map<String, String>): Call<Data<BaseBean>>
 
-    @e
-    @o(a = "chat1006/chat_down")
-    fun chatDown(@d params: Map<String, String>): b_2<Data<MicStatusBean>>
+    @FormUrlEncoded
+    @POST("chat1006/chat_down")
+    fun chatDown(@FieldMap params: Map<String, String>): Call<Data<MicStatusBean>>
 
-    @e
-    @o(a = "chat1006/chat_reconnection")
-    fun reconnection(@d params: Map<String, String>): b_2<Data<ReconnectionBean>>
+    @FormUrlEncoded
+    @POST("chat1006/chat_reconnection")
+    fun reconnection(@FieldMap params: Map<String, String>): Call<Data<ReconnectionBean>>
 }

@@ -1,8 +1,8 @@
 package com.tortenex.gift.net;
 
-import c.b.o;
-import c.b.u;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import com.tortenex.common.bean.DiamondsBean;
 import com.tortenex.common.net.Data;
@@ -18,15 +18,15 @@ import java.util.Map;
  * its result wrapped in Data.
  */
 public interface GiftService {
-    @o(a = "gift/gift_info")
-    b_2<Data<GiftInfoBean>> getGiftInfo(@u Map<String, String> params);
+    @POST("gift/gift_info")
+    Call<Data<GiftInfoBean>> getGiftInfo(@QueryMap Map<String, String> params);
 
-    @o(a = "info/svga")
-    b_2<Data<List<SVGUrlBean>>> getSVGAInfo(@u Map<String, String> params);
+    @POST("info/svga")
+    Call<Data<List<SVGUrlBean>>> getSVGAInfo(@QueryMap Map<String, String> params);
 
-    @o(a = "chat1008/gift_list")
-    b_2<Data<GiftBean>> getGiftList(@u Map<String, String> params);
+    @POST("chat1008/gift_list")
+    Call<Data<GiftBean>> getGiftList(@QueryMap Map<String, String> params);
 
-    @o(a = "chat1003/gift_send")
-    b_2<Data<DiamondsBean>> give(@u Map<String, String> params);
+    @POST("chat1003/gift_send")
+    Call<Data<DiamondsBean>> give(@QueryMap Map<String, String> params);
 }
