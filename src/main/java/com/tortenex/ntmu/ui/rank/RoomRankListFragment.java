@@ -49,14 +49,14 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
         rankType = getArguments().getInt("rank_type");
         roomId=getArguments().getString("room_id");
         adapter = new RankAdapter(rankList, context);
-        totalText = (TextView) contentView.findViewById(R.id.tv_total);
-        dayText = (TextView) contentView.findViewById(R.id.tv_rank_day);
-        weekText = (TextView) contentView.findViewById(R.id.tv_rank_week);
-        allText = (TextView) contentView.findViewById(R.id.tv_rank_all);
+        totalText = contentView.findViewById(R.id.tv_total);
+        dayText = contentView.findViewById(R.id.tv_rank_day);
+        weekText = contentView.findViewById(R.id.tv_rank_week);
+        allText = contentView.findViewById(R.id.tv_rank_all);
         dayText.setOnClickListener(this);
         weekText.setOnClickListener(this);
         allText.setOnClickListener(this);
-        recyclerView = (XRecyclerView) contentView.findViewById(R.id.rv_rank_list);
+        recyclerView = contentView.findViewById(R.id.rv_rank_list);
         recyclerView.setLoadingListener(this);
         // Loading more is turned off, so every load replaces the whole list.
         recyclerView.setLoadingMoreEnabled(false);
@@ -72,7 +72,7 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
         loadingHelper = new LoadingHelper();
         loadingHelper.attach(recyclerView);
         loadRank();
-        loadingHelper.showState(503);
+        loadingHelper.showState(LoadingHelper.LOADING);
     }
 
 
@@ -154,8 +154,8 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
         if (rankType != 2) {
             NetService.Companion.getInstance(context).getRankList(getRequestType(), new Callback<List<RankBean>>() {
                 @Override
-                public void onSuccess(int requestType, List<RankBean> result, int ResultCode) {
-                    loadingHelper.showState(0);
+                public void onSuccess(int code, List<RankBean> result, int flag) {
+                    loadingHelper.showState(LoadingHelper.CONTENT);
                     recyclerView.refreshComplete();
                     showRank(result);
                 }
@@ -181,8 +181,8 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
         } else {
             NetService.Companion.getInstance(context).getRoomRankList(roomId,timeType, new Callback<RoomRankBean>() {
                 @Override
-                public void onSuccess(int requestType, RoomRankBean result, int ResultCode) {
-                    loadingHelper.showState(0);
+                public void onSuccess(int code, RoomRankBean result, int flag) {
+                    loadingHelper.showState(LoadingHelper.CONTENT);
                     recyclerView.refreshComplete();
                     showRank(result.getList());
                     // A zero total hides the contribution line rather than showing 0.
@@ -196,7 +196,7 @@ public class RoomRankListFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onError(String msg, Throwable throwable, int errorCode) {
-                    loadingHelper.showState(1000);
+                    loadingHelper.showState(LoadingHelper.ERROR);
                     recyclerView.refreshComplete();
                 }
 

@@ -44,7 +44,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
      */
     private int mode;
     private Context context;
-    private LoadingHelper refreshHelper;
+    private LoadingHelper loadingHelper;
     private String roomId;
 
 
@@ -71,19 +71,19 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
         rankType = getArguments().getInt("rank_type");
         roomId = getArguments().getString("room_id");
         mAdapter = new RankAdapter(listData,context);
-        mTvRankDay = ((TextView) view.findViewById(R.id.tv_rank_day));
-        mTvRankWeek = ((TextView) view.findViewById(R.id.tv_rank_week));
-        mTvRankAll = ((TextView) view.findViewById(R.id.tv_rank_all));
-        mFlRankDay = ((FrameLayout) view.findViewById(R.id.fl_rank_day));
-        mFlRankWeek = ((FrameLayout) view.findViewById(R.id.fl_rank_week));
-        mFlRankAll = ((FrameLayout) view.findViewById(R.id.fl_rank_all));
+        mTvRankDay = view.findViewById(R.id.tv_rank_day);
+        mTvRankWeek = view.findViewById(R.id.tv_rank_week);
+        mTvRankAll = view.findViewById(R.id.tv_rank_all);
+        mFlRankDay = view.findViewById(R.id.fl_rank_day);
+        mFlRankWeek = view.findViewById(R.id.fl_rank_week);
+        mFlRankAll = view.findViewById(R.id.fl_rank_all);
         mTabRankDay = view.findViewById(R.id.tab_rank_day);
         mTabRankWeek = view.findViewById(R.id.tab_rank_week);
         mTabRankAll = view.findViewById(R.id.tab_rank_all);
         mFlRankDay.setOnClickListener(this);
         mFlRankWeek.setOnClickListener(this);
         mFlRankAll.setOnClickListener(this);
-        mXRv = ((XRecyclerView) view.findViewById(R.id.rv_rank_list));
+        mXRv = view.findViewById(R.id.rv_rank_list);
         mXRv.setLoadingListener(this);
         // Loading more is turned off, and onLoadMore reloads the whole list anyway, so the list is
         // never paged.
@@ -101,12 +101,12 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             mFlRankAll.setVisibility(View.GONE);
         }
 
-        refreshHelper = new LoadingHelper();
-        refreshHelper.attach(mXRv);
+        loadingHelper = new LoadingHelper();
+        loadingHelper.attach(mXRv);
         loadRankList();
         // This state is set after the request has been issued. The response callbacks then set
         // their own state.
-        refreshHelper.showState(503);
+        loadingHelper.showState(LoadingHelper.LOADING);
     }
 
     /**
@@ -138,10 +138,10 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // Each branch sets mode before loading, because loadRankList reads it. Tapping the tab
         // that is already selected still reloads the list.
-        if (i == R.id.fl_rank_week) {
+        if (id == R.id.fl_rank_week) {
             mode = 1;
             mTvRankWeek.setSelected(true);
             mTvRankAll.setSelected(false);
@@ -151,7 +151,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             mTabRankAll.setVisibility(View.GONE);
             loadRankList();
         }
-        if (i == R.id.fl_rank_all) {
+        if (id == R.id.fl_rank_all) {
             mode = 2;
             mTvRankWeek.setSelected(false);
             mTvRankAll.setSelected(true);
@@ -162,7 +162,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             loadRankList();
 
         }
-        if (i == R.id.fl_rank_day) {
+        if (id == R.id.fl_rank_day) {
             mode = 0;
             mTvRankWeek.setSelected(false);
             mTvRankAll.setSelected(false);
@@ -197,16 +197,16 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             // method again.
             com.tortenex.ntmu.net.NetService.Companion.getInstance(context).getRankList(getRequestType(), new Callback<List<RankBean>>() {
                 @Override
-                public void onSuccess(int code, List<RankBean> rankBeans, int id) {
-                    refreshHelper.showState(id);
+                public void onSuccess(int code, List<RankBean> rankBeans, int flag) {
+                    loadingHelper.showState(flag);
                     mXRv.refreshComplete();
                     showRankList(rankBeans);
                 }
 
                 @Override
-                public void onError(String message, Throwable tr, int id) {
+                public void onError(String message, Throwable tr, int errorCode) {
                     mXRv.refreshComplete();
-                    refreshHelper.showError(id, new View.OnClickListener() {
+                    loadingHelper.showError(errorCode, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadRankList();
@@ -227,14 +227,14 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
             NetService.Companion.getInstance(context).getRoomRankList(roomId, mode, new Callback<RoomRankBean>() {
                 @Override
                 public void onSuccess(int code, RoomRankBean roomRankBean, int id) {
-                    refreshHelper.showState(0);
+                    loadingHelper.showState(LoadingHelper.CONTENT);
                     mXRv.refreshComplete();
                     showRankList(roomRankBean.getList());
                 }
 
                 @Override
                 public void onError(String message, Throwable tr, int id) {
-                    refreshHelper.showState(1000);
+                    loadingHelper.showState(LoadingHelper.ERROR);
                     mXRv.refreshComplete();
                 }
 

@@ -323,7 +323,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     public void onClick(View v) {
                         // The state is reset before the retry so the helper leaves the error view
                         // while the request runs again.
-                        loadingHelper.setState(503);
+                        loadingHelper.setState(LoadingHelper.LOADING);
                         loadMineInfo();
                     }
                 });
