@@ -56,10 +56,10 @@ public class FamilyLevelActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        hornView = ((BarrageView) findViewById(R.id.bv_horn));
-        iconView = ((ImageView) findViewById(R.id.iv_icon));
-        seatFrameText = ((TextView) findViewById(R.id.tv_seat_frame));
-        labelView = ((ImageView) findViewById(R.id.iv_label));
+        hornView = findViewById(R.id.bv_horn);
+        iconView = findViewById(R.id.iv_icon);
+        seatFrameText = findViewById(R.id.tv_seat_frame);
+        labelView = findViewById(R.id.iv_label);
         // Only the page at position 0 gets a listener. Choosing an item there previews it in
         // labelView.
         FamilyLevelFragment levelFragment = FamilyLevelFragment.newInstance(0);
@@ -72,9 +72,9 @@ public class FamilyLevelActivity extends BaseActivity implements View.OnClickLis
         });
         fragments.add(levelFragment);
         fragments.add(FamilyLevelFragment.newInstance(1));
-        backButton = ((ImageView) findViewById(R.id.iv_back));
-        tabLayout = ((DeltaIndicator) findViewById(com.tortenex.user.R.id.tab_layout));
-        viewPager = ((ViewPager) findViewById(R.id.vp_family_center));
+        backButton = findViewById(R.id.iv_back);
+        tabLayout = findViewById(com.tortenex.user.R.id.tab_layout);
+        viewPager = findViewById(R.id.vp_family_center);
         setBarVisible(false, false);
 
         backButton.setOnClickListener(this);
@@ -103,14 +103,14 @@ public class FamilyLevelActivity extends BaseActivity implements View.OnClickLis
 
         // Request type 0 matches the first page. The response fills the avatar and the current
         // seat frame in the header.
-        loadOwnAddress();
+        loadOwnDress();
     }
 
     /**
      * Fills the header with the user's avatar and current seat frame. labelView is hidden when the
      * frame string is empty or null. An error leaves the header as it is.
      */
-    private void loadOwnAddress() {
+    private void loadOwnDress() {
         NetService.getInstance(this).getOwnAdress(0, new Callback<OwnAdressBean>() {
             @Override
             public void onSuccess(int code, OwnAdressBean ownAdressBean, int id) {

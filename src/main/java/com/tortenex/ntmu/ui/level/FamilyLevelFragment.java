@@ -33,7 +33,7 @@ public class FamilyLevelFragment extends BaseFragment {
     private LevelAdapter levelAdapter;
 
     private int type = 0;
-    OwnAdressBean ownAddress;
+    OwnAdressBean ownDress;
 
     BarrageLine hornLine;
     OnFrameSelectedListener listener;
@@ -58,8 +58,8 @@ public class FamilyLevelFragment extends BaseFragment {
         // Requires the arguments bundle set by newInstance. Created any other way, getArguments()
         // returns null and this line throws.
         type = getArguments().getInt("TYPE");
-        hornLine = ((BarrageLine) view.findViewById(R.id.bv_horn));
-        applyText = ((TextView) view.findViewById(R.id.tv_apply));
+        hornLine = view.findViewById(R.id.bv_horn);
+        applyText = view.findViewById(R.id.tv_apply);
         levelAdapter = new LevelAdapter(getContextSafe());
         levelAdapter.setOnItemActionListener(new LevelAdapter.OnItemActionListener() {
             @Override
@@ -79,9 +79,9 @@ public class FamilyLevelFragment extends BaseFragment {
             @Override
             public void onItemApply(int pos, String url) {
                 // For the type 1 page, a preview needs the loaded user data, so this branch only
-                // runs once loadOwnAddress has succeeded. Until then the click goes to the
+                // runs once loadOwnDress has succeeded. Until then the click goes to the
                 // listener instead.
-                if (type == 1 && ownAddress != null) {
+                if (type == 1 && ownDress != null) {
                     View joinView = View.inflate(getContextSafe(), R.layout.chatting_join_special_effects, null);
                     // The drawable name is built from the item position. For example, pos 2 gives
                     // "chatting_chatroom_join_bg_2". If no such drawable exists, getIdentifier
@@ -89,9 +89,9 @@ public class FamilyLevelFragment extends BaseFragment {
                     final int resId = getResources().getIdentifier("chatting_chatroom_join_bg_" + pos, "drawable", getContextSafe().getPackageName());
                     joinView.findViewById(R.id.bg_ll).setBackgroundResource(resId);
 
-                    ImageLoader.instance.display(getContextSafe(), ownAddress.getHost_info().getWealth_level().getIcon(),
+                    ImageLoader.instance.display(getContextSafe(), ownDress.getHost_info().getWealth_level().getIcon(),
                             ((ImageView) joinView.findViewById(R.id.wealth_level_iv)), R.drawable.common_charm_icon_placeholder_m);
-                    ImageLoader.instance.display(getContextSafe(), ownAddress.getHost_info().getCharm_level().getIcon(),
+                    ImageLoader.instance.display(getContextSafe(), ownDress.getHost_info().getCharm_level().getIcon(),
                             ((ImageView) joinView.findViewById(R.id.charm_level_iv)), R.drawable.common_charm_icon_placeholder_m);
                     ((TextView) joinView.findViewById(R.id.user_nick_tv)).setText(DataHelper.instance.getUserInfo().getNickname() + "进入房间");
                     // The filled-in preview view, showing level icons and the nickname, is handed
@@ -125,21 +125,21 @@ public class FamilyLevelFragment extends BaseFragment {
                 }
             }
         });
-        recyclerView = ((RecyclerView) view.findViewById(R.id.m_rv));
+        recyclerView = view.findViewById(R.id.m_rv);
         recyclerView.setLayoutManager(new GridLayoutManager(getContextSafe(), 3));
         recyclerView.setAdapter(levelAdapter);
-        loadOwnAddress();
+        loadOwnDress();
     }
 
     /**
      * Stores the response for previews and replaces the adapter items. Errors are ignored, so the
      * previous list stays on screen.
      */
-    private void loadOwnAddress() {
+    private void loadOwnDress() {
         NetService.getInstance(getContextSafe()).getOwnAdress(type, new Callback<OwnAdressBean>() {
             @Override
             public void onSuccess(int code, OwnAdressBean ownAdressBean, int id) {
-                ownAddress = ownAdressBean;
+                ownDress = ownAdressBean;
                 levelAdapter.setItems(ownAdressBean.getList());
             }
 
@@ -169,7 +169,7 @@ public class FamilyLevelFragment extends BaseFragment {
                 }
                 ToastUtil.instance.show(getContextSafe(), "设置成功");
                 // Reloads the list so the items show the state that now applies.
-                loadOwnAddress();
+                loadOwnDress();
             }
 
             @Override
