@@ -27,7 +27,7 @@ public class FamilyRoomFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         roomAdapter = new RoomAdapter(getContextSafe());
-        roomList = ((RecyclerView) view.findViewById(R.id.rv_family_room));
+        roomList = view.findViewById(R.id.rv_family_room);
         roomList.setLayoutManager(new LinearLayoutManager(getContextSafe()));
         roomList.setAdapter(roomAdapter);
     }

@@ -100,12 +100,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
 
     @Override
     public void initView() {
-        goodsRecyclerView = (RecyclerView) findViewById(R.id.rv_pay);
-        historyText = (TextView) findViewById(R.id.tv_pay_history);
-        wechatText = (TextView) findViewById(R.id.select_wechat);
-        aliText = (TextView) findViewById(R.id.select_ali);
-        backImage = (ImageView) findViewById(R.id.iv_back);
-        diamondText = (TextView) findViewById(R.id.tv_diamond);
+        goodsRecyclerView = findViewById(R.id.rv_pay);
+        historyText = findViewById(R.id.tv_pay_history);
+        wechatText = findViewById(R.id.select_wechat);
+        aliText = findViewById(R.id.select_ali);
+        backImage = findViewById(R.id.iv_back);
+        diamondText = findViewById(R.id.tv_diamond);
         backImage.setOnClickListener(this);
         wechatText.setOnClickListener(this);
         aliText.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
     private void loadGoods() {
         NetService.Companion.getInstance(this).getGoodsList(new Callback<List<GoodsBean>>() {
             @Override
-            public void onSuccess(int requestType, List<GoodsBean> result, int ResultCode) {
+            public void onSuccess(int code, List<GoodsBean> result, int flag) {
                 goodsList.clear();
                 goodsList.addAll(result);
                 // The first item, if there is one, is preselected.
@@ -195,7 +195,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
     private void loadDiamonds() {
         NetService.Companion.getInstance(PayActivity.this).getDiamonds(new Callback<DiamondsBean>() {
             @Override
-            public void onSuccess(int requestType, DiamondsBean result, int ResultCode) {
+            public void onSuccess(int code, DiamondsBean result, int flag) {
                 diamondText.setText(result.getBalance());
             }
 
@@ -215,7 +215,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
     private void payWithAlipay(GoodsBean goods) {
         NetService.Companion.getInstance(this).aliPay(goods.getPrice(), goods.getPay_money(),goods.getTrade_name(),new Callback<AliPayBean>() {
             @Override
-            public void onSuccess(int requestType, AliPayBean result, int ResultCode) {
+            public void onSuccess(int code, AliPayBean result, int flag) {
                 final AliPayBean bean = result;
                 // payV2 blocks until the Alipay flow ends, so it runs on its own thread and hands
                 // its result map back through payHandler.
@@ -230,8 +230,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
                         payHandler.sendMessage(msg);
                     }
                 };
-                Thread payThread = new Thread(payRunnable);
-                payThread.start();
+                new Thread(payRunnable).start();
             }
 
             @Override
@@ -260,7 +259,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, G
         NetService.Companion.getInstance(PayActivity.this).wechatPay("WECHAT_APP_ID_PLACEHOLDER", goods.getPrice(), goods.getPay_money(),goods.getTrade_name(), new Callback<WechatPayBean>() {
 
             @Override
-            public void onSuccess(int requestType, WechatPayBean result, int ResultCode) {
+            public void onSuccess(int code, WechatPayBean result, int flag) {
                 PayReq req = new PayReq();
                 req.appId = "WECHAT_APP_ID_PLACEHOLDER";
                 req.partnerId = String.valueOf(result.getOrder_info().getPartnerid());

@@ -58,8 +58,8 @@ public class NewsFragment extends BaseFragment implements ConversationFragment.O
         fragments.add(FriendFragment.newInstance(1));
         fragments.add(FriendFragment.newInstance(2));
 
-        tabLayout = ((TabLayout) view.findViewById(R.id.tl_news));
-        viewPager = ((ViewPager) view.findViewById(R.id.vp_news));
+        tabLayout = view.findViewById(R.id.tl_news);
+        viewPager = view.findViewById(R.id.vp_news);
         ignoreButton = view.findViewById(R.id.tv_igone);
         ignoreButton.setOnClickListener(new View.OnClickListener() {
             @Override

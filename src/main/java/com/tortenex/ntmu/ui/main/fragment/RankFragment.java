@@ -35,8 +35,8 @@ public class RankFragment extends BaseFragment {
         // that list's request codes.
         fragments.add(RankListFragment.newInstance(0));
         fragments.add(RankListFragment.newInstance(1));
-        tabLayout = ((TabLayout) view.findViewById(R.id.tl_rank));
-        viewPager = ((ViewPager) view.findViewById(R.id.vp_rank));
+        tabLayout = view.findViewById(R.id.tl_rank);
+        viewPager = view.findViewById(R.id.vp_rank);
         viewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
         // Tab labels come from getPageTitle, which reads titles by position, so titles must match
         // the order of fragments.
