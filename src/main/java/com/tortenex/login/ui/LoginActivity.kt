@@ -134,9 +134,9 @@ class LoginActivity : BaseActivity() {
                 send_vcode_btn.isClickable = true
             }
 
-            override fun onTick(l: Long) {
-                // Integer division drops the fraction, so l = 45,300 shows 45.
-                send_vcode_btn.text = "(" + (l / 1000).toString() + "s后重新发送)"
+            override fun onTick(millisUntilFinished: Long) {
+                // Integer division drops the fraction, so 45,300 ms shows 45.
+                send_vcode_btn.text = "(" + (millisUntilFinished / 1000).toString() + "s后重新发送)"
                 send_vcode_btn.setTextColor(Color.parseColor("#AAAAAA"))
                 send_vcode_btn.isClickable = false
             }
@@ -197,12 +197,12 @@ class LoginActivity : BaseActivity() {
         // only after the server confirms the send.
         if (TextUtils.isEmpty(phone) || phone.length != 11) return
         NetService.getInstance(this).sendCode(1, phone, object : Callback<BaseBean> {
-            override fun onSuccess(code: Int, baseBean: BaseBean, type: Int) {
+            override fun onSuccess(code: Int, baseBean: BaseBean, flag: Int) {
                 ToastUtil.showSuccess(this@LoginActivity, "验证码发送成功")
                 mCountDownTimer.start()
             }
 
-            override fun onError(msg: String, e: Throwable, type: Int) {
+            override fun onError(msg: String, e: Throwable, code: Int) {
                 ToastUtil.showError(this@LoginActivity, msg)
             }
 
@@ -217,7 +217,7 @@ class LoginActivity : BaseActivity() {
      */
     private fun fetchImDevelop(type: Int, openId: String = "", unionId: String = "", gender: String = "", nickName: String = "") {
         com.tortenex.common.net.NetService.getInstance(this).imDevelop(object : Callback<IMDevelopBean> {
-            override fun onSuccess(code: Int, imDevelopBean: IMDevelopBean, i: Int) {
+            override fun onSuccess(code: Int, imDevelopBean: IMDevelopBean, flag: Int) {
                 DataHelper.saveImDevelop(imDevelopBean)
                 login(type = type, openId = openId, unionId = unionId, gender = gender, nickName = nickName)
             }
@@ -233,14 +233,13 @@ class LoginActivity : BaseActivity() {
         })
     }
     private fun login(type: Int, openId: String, unionId: String, gender: String, nickName: String) {
-        val service = NetService.getInstance(this)
         // The fields are read now, after the config request has returned, not when the button was
         // tapped. All of them are sent whatever the type is.
-        service.login(pwd_edit.text.toString(), phone_edit.text.toString(),
+        NetService.getInstance(this).login(pwd_edit.text.toString(), phone_edit.text.toString(),
                 vcode_edit.text.toString(), type,
                 openId, unionId, gender, nickName,
                 object : Callback<LoginBean> {
-                    override fun onSuccess(code: Int, loginBean: LoginBean, i: Int) {
+                    override fun onSuccess(code: Int, loginBean: LoginBean, flag: Int) {
                         saveLoginAndLoadUser(loginBean)
                     }
 
@@ -260,9 +259,8 @@ class LoginActivity : BaseActivity() {
         // the profile loads.
         DataHelper.saveToken(loginBean.token)
         DataHelper.saveUserId(loginBean.user_id)
-        val service = NetService.getInstance(this)
-        service.getMineInfo(object : Callback<LocalUserBean> {
-            override fun onSuccess(code: Int, localUserBean: LocalUserBean, i: Int) {
+        NetService.getInstance(this).getMineInfo(object : Callback<LocalUserBean> {
+            override fun onSuccess(code: Int, localUserBean: LocalUserBean, flag: Int) {
                 NetworkUtil.imLogin(loginBean.user_id, loginBean.sig, object : NetworkUtil.LoginCallback {
                     override fun onSuccess() {
                         EventBus.getDefault().post(LoginEvent(true))
