@@ -25,7 +25,7 @@ import com.quararen.base.web.WebActivity
 import com.quararen.prouter.RouterNav
 import com.quararen.user.home.UserHomepageActivity
 import com.tortenex.common.util.ImageLoader
-import com.tortenex.common.util.ToastUtil as ToastUtils
+import com.tortenex.common.util.ToastUtil
 import com.qizhou.customerservicemodule.CustomerService
 import youth.mode.ui.dialog.password.view.PayPwdDialog
 import youth.mode.ui.dialog.password.view.PwdInputDialog
@@ -183,9 +183,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         // Settings opens before the profile check, so it works even before the first load
         // finishes.
         if (v.id == R.id.setting_tv) {
-            var postcard = ARouter.getInstance().build("/userCenter/setting")
-                .withString("customServiceQq", "").withString("familyEntryQq", "")
-            RouterNav.openPostcard(context,postcard)
+            RouterNav.openPostcard(context, ARouter.getInstance().build("/userCenter/setting")
+                .withString("customServiceQq", "").withString("familyEntryQq", ""))
         }
         // Every other action reads mBean, so clicks are ignored until one load has succeeded.
         if (!this::mBean.isInitialized) {
@@ -247,9 +246,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.id_copy_tv -> {
                 ClipboardUtils.copy(mBean.good_number.toString(), requireContext())
-                val msg = "ID复制成功"
-                val toast = Toast.makeText(requireActivity(), msg, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(requireActivity(), "ID复制成功", Toast.LENGTH_SHORT).show()
             }
             R.id.iv_noble_center -> {
                 RouterNav.openPostcard(context,ARouter.getInstance().build("/userCenter/nobleCenter")
@@ -290,7 +287,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                         dialog.create().show()
                     }
                     1 -> {
-                        ToastUtils.show(requireContext(), "您的身份证信息还在审核中...")
+                        ToastUtil.show(requireContext(), "您的身份证信息还在审核中...")
                     }
                     2 -> {
                         if(roomType==2){
@@ -322,9 +319,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             // Bound to the fragment lifecycle, so the toast and dismiss are skipped if the
             // fragment is no longer active.
             fragment.mineVm.verifyYoungPwd(pwd, LifeCircleCallBack(fragment.lifecycle, {
-                val msg = "验证成功"
-                val toast = Toast.makeText(fragment.requireActivity(), msg, Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(fragment.requireActivity(), "验证成功", Toast.LENGTH_SHORT).show()
                 dialog.dismiss()
             }))
         }
@@ -333,8 +328,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     private fun onUserSignSuccess(bean: SignatureBean){
         // sign_offset indexes today's entry; an offset outside signature_data or a non-number
         // entry throws here.
-        val index = bean.sign_offset
-        val todayObj = bean.signature_data[index]
+        val todayObj = bean.signature_data[bean.sign_offset]
         val todayInt = (todayObj as Number).toInt()
         // The reward dialog appears only when today's entry is 2 and the fragment is still
         // attached.

@@ -31,8 +31,8 @@ class DressCarAdapter :
         // Clear all flags first, then flag this item. The full refresh redraws every row so the
         // old highlight goes away.
         helper.itemView.setOnClickListener {
-            for (i in data) {
-                i.isSelected = false
+            for (entry in data) {
+                entry.isSelected = false
             }
 
             item.isSelected = true
@@ -47,6 +47,6 @@ class DressCarAdapter :
     }
 
     interface OnDressSelectedListener {
-        fun onDressSelected(item: String)
+        fun onDressSelected(img: String)
     }
 }

@@ -42,10 +42,10 @@ class DressCarFragment : BaseFragment() {
         }
 
         adapter.setOnSelectedDressListener(object : DressCarAdapter.OnDressSelectedListener {
-            override fun onDressSelected(item: String) {
+            override fun onDressSelected(img: String) {
 
-                Log.i("DressCar", "进场特效 ： " + item)
-                mOnSelectedDressListener.onDressSelected(item)
+                Log.i("DressCar", "进场特效 ： " + img)
+                mOnSelectedDressListener.onDressSelected(img)
             }
         })
 
@@ -61,7 +61,7 @@ class DressCarFragment : BaseFragment() {
     }
 
     interface OnDressSelectedListener {
-        fun onDressSelected(item: String)
+        fun onDressSelected(img: String)
     }
 
     override fun onDestroyView() {
