@@ -29,9 +29,9 @@ class C2CMsgVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
 
     fun checkBlack(id: String, lifeCircleCallBack: LifeCircleCallBack<Boolean>) {
         launch {
-            val lackResult = createService(ChatService::class.java).isBlack(id)
+            val blackResult = createService(ChatService::class.java).isBlack(id)
             // Only black == 1 counts as blocked; any other value gives false.
-            lifeCircleCallBack.onSuccess(lackResult.black == 1)
+            lifeCircleCallBack.onSuccess(blackResult.black == 1)
         }
     }
 
@@ -39,11 +39,11 @@ class C2CMsgVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
      * 获取会话bean
      */
     fun loadConversation(id: String, lifeCircleCallBack: LifeCircleCallBack<ConversationBean>) {
-        val arrayList = ArrayList<String>()
-        arrayList.add(id)
+        val userIds = ArrayList<String>()
+        userIds.add(id)
         launch {
             // The id list goes as its toString form, e.g. "[42]".
-            val res = createService(ChatService::class.java).getConversations(arrayList.toString())
+            val res = createService(ChatService::class.java).getConversations(userIds.toString())
             // Expects at least one entry back; the first is cached and returned.
             val conversationBean = res[0]
             UserInfoCache.updateUserInfo(conversationBean, conversationBean.wealth_level.grade)
@@ -55,8 +55,7 @@ class C2CMsgVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
     fun loadFriends(
         lifeCircleCallBack: SmartRefreshCall<ConversationBean>
     ) {
-        val friends = ConversationRepository.getConversations()
-        resolveConversations(friends, lifeCircleCallBack)
+        resolveConversations(ConversationRepository.getConversations(), lifeCircleCallBack)
     }
 
 
@@ -107,8 +106,7 @@ class C2CMsgVm(application: Application, bundle: Bundle?) : BaseViewModel(applic
         lifeCircleCallBack: SmartRefreshCall<ConversationBean>
     ) {
         val limitConversations = ArrayList<ConversationBean>()
-        val strangers = ConversationRepository.getConversations()
-        strangers.forEach { conversationBean ->
+        ConversationRepository.getConversations().forEach { conversationBean ->
             if (conversationBean.user_id != UserSession.getUserId()) {
                 val limitConversation = ConversationBean()
                 val userInfoCache = UserInfoCache.getUserInfo(conversationBean.user_id)
