@@ -489,8 +489,7 @@ public class MicView extends FrameLayout {
         }
         // A list longer than 8 would index past the per-slot arrays.
         for (int i = 0; i < list.size(); i++) {
-            UserInfo user = list.get(i);
-            updateMicUser(i, user, true);
+            updateMicUser(i, list.get(i), true);
             // On a rejoin, emojis already showing are left visible; otherwise both emoji views of
             // each slot are cleared.
             if (!AudioRoomManager.INSTANCE.isReJoin()) {
@@ -552,43 +551,43 @@ public class MicView extends FrameLayout {
 
     }
 
-    public void showEmoji(int item, EmojiItemBean message1) {
+    public void showEmoji(int position, EmojiItemBean emojiItem) {
         // Valid slots are 0..users.size() - 1, at most 0..7.
-        if (item >= 0 && item < users.size()) {
+        if (position >= 0 && position < users.size()) {
             // Only one emoji per slot at a time: a new one is dropped while either the small or
             // the big view is still visible.
-            if (emojiViews[item].getVisibility() == VISIBLE || bigEmojiViews[item].getVisibility() == VISIBLE) {
+            if (emojiViews[position].getVisibility() == VISIBLE || bigEmojiViews[position].getVisibility() == VISIBLE) {
                 return;
             }
             // Emoji 1 of group 1 loads no gif here; its display is left entirely to
             // EmojiEffectHelper.
-            if (message1.getEmoji_id() == 1 && message1.getEmoji_group_id() == 1) {
-                emojiViews[item].setVisibility(VISIBLE);
-                EmojiEffectHelper.instance.showResult(emojiViews[item], message1.getEmoji_result());
-            } else if (message1.getEmoji_group_id() == 1 && message1.getEmoji_id() == 35) {
-                emojiViews[item].setVisibility(VISIBLE);
-                ImageLoader.loader.loadGif(context, message1.getEmoji_gif(), emojiViews[item], 3);
-                Emoji35ResultHelper.instance.showResult(emojiViews[item], message1.getEmoji_result());
-            } else if (message1.getEmoji_group_id() == 1 && message1.getEmoji_id() == 36) {
-                bigEmojiViews[item].setVisibility(VISIBLE);
-                ImageLoader.loader.loadGif(context, message1.getEmoji_gif(), bigEmojiViews[item], 1);
-            } else if (message1.getEmoji_id() == 75) {
-                emojiViews[item].setVisibility(VISIBLE);
-                ImageLoader.loader.loadGif(context, message1.getEmoji_gif(), emojiViews[item], 4);
-                Emoji75ResultHelper.instance.showResult(emojiViews[item], message1.getEmoji_result());
-            } else if (message1.getEmoji_id() == 77) {
-                emojiViews[item].setVisibility(VISIBLE);
-                ImageLoader.loader.loadGif(context, message1.getEmoji_gif(), emojiViews[item], 4);
-                Emoji77ResultHelper.instance.showResult(emojiViews[item], message1.getEmoji_result());
-            } else if (message1.getEmoji_id() == 89) {
-                emojiViews[item].setVisibility(VISIBLE);
-                ImageLoader.loader.loadGif(context, message1.getEmoji_gif(), emojiViews[item], 2);
+            if (emojiItem.getEmoji_id() == 1 && emojiItem.getEmoji_group_id() == 1) {
+                emojiViews[position].setVisibility(VISIBLE);
+                EmojiEffectHelper.instance.showResult(emojiViews[position], emojiItem.getEmoji_result());
+            } else if (emojiItem.getEmoji_group_id() == 1 && emojiItem.getEmoji_id() == 35) {
+                emojiViews[position].setVisibility(VISIBLE);
+                ImageLoader.loader.loadGif(context, emojiItem.getEmoji_gif(), emojiViews[position], 3);
+                Emoji35ResultHelper.instance.showResult(emojiViews[position], emojiItem.getEmoji_result());
+            } else if (emojiItem.getEmoji_group_id() == 1 && emojiItem.getEmoji_id() == 36) {
+                bigEmojiViews[position].setVisibility(VISIBLE);
+                ImageLoader.loader.loadGif(context, emojiItem.getEmoji_gif(), bigEmojiViews[position], 1);
+            } else if (emojiItem.getEmoji_id() == 75) {
+                emojiViews[position].setVisibility(VISIBLE);
+                ImageLoader.loader.loadGif(context, emojiItem.getEmoji_gif(), emojiViews[position], 4);
+                Emoji75ResultHelper.instance.showResult(emojiViews[position], emojiItem.getEmoji_result());
+            } else if (emojiItem.getEmoji_id() == 77) {
+                emojiViews[position].setVisibility(VISIBLE);
+                ImageLoader.loader.loadGif(context, emojiItem.getEmoji_gif(), emojiViews[position], 4);
+                Emoji77ResultHelper.instance.showResult(emojiViews[position], emojiItem.getEmoji_result());
+            } else if (emojiItem.getEmoji_id() == 89) {
+                emojiViews[position].setVisibility(VISIBLE);
+                ImageLoader.loader.loadGif(context, emojiItem.getEmoji_gif(), emojiViews[position], 2);
                 // The countdown emoji takes the whole slot layout, and its result is passed as
                 // text.
-                EmojiCountdownHelper.instance.showCountdown(emojiViews[item], micLayouts[item], String.valueOf(message1.getEmoji_result()), false);
+                EmojiCountdownHelper.instance.showCountdown(emojiViews[position], micLayouts[position], String.valueOf(emojiItem.getEmoji_result()), false);
             } else {
-                emojiViews[item].setVisibility(VISIBLE);
-                ImageLoader.loader.loadGif(context, message1.getEmoji_gif(), emojiViews[item], 2);
+                emojiViews[position].setVisibility(VISIBLE);
+                ImageLoader.loader.loadGif(context, emojiItem.getEmoji_gif(), emojiViews[position], 2);
             }
             return;
         }
@@ -597,10 +596,10 @@ public class MicView extends FrameLayout {
     /**
      * 设置麦上正在说话效果
      */
-    public void setSpeakingWave(int position, UserInfo roomMicStatusBean) {
+    public void setSpeakingWave(int position, UserInfo user) {
         // Stopping leaves the ripple view visible; only bindUserToMic hides it, and only for an
         // empty or locked seat.
-        if (roomMicStatusBean.getMic_speaking()) {
+        if (user.getMic_speaking()) {
             waterViews[position].setVisibility(VISIBLE);
             waterViews[position].start();
         } else {
@@ -668,13 +667,12 @@ public class MicView extends FrameLayout {
     /**
      * 麦位的时间显示
      */
-    private void setStopwatchTime(int index, long formatDurationTimeSecond) {
-        // Callers here pass milliseconds, despite the parameter name. Zero or negative hides the
-        // stopwatch instead of showing a zero time.
-        if (formatDurationTimeSecond <= 0) {
+    private void setStopwatchTime(int index, long durationMillis) {
+        // Zero or negative hides the stopwatch instead of showing a zero time.
+        if (durationMillis <= 0) {
             stopwatchViews[index].setVisibility(GONE);
         } else {
-            stopwatchViews[index].setText(TimeFormatter.format(formatDurationTimeSecond));
+            stopwatchViews[index].setText(TimeFormatter.format(durationMillis));
             if (stopwatchViews[index].getVisibility() == GONE) {
                 stopwatchViews[index].setVisibility(VISIBLE);
             }
@@ -711,23 +709,23 @@ public class MicView extends FrameLayout {
      * 按own_mike更新麦位魅力值，并给最高者显示帽子
      */
 
-    public void applyOwnMikeList(ArrayList<UserInfo> bean) {
+    public void applyOwnMikeList(ArrayList<UserInfo> ownMikeUsers) {
         // Returning on an empty list comes before sortedUsers.get(0), which would throw on an
         // empty list.
         if (users.isEmpty()) return;
         for (int j = 0; j < users.size(); j++) {
-            // own_mike is copied by position. Slots beyond the end of bean keep their old value.
-            // When called from setData, bean is users itself, so this copies each entry onto
-            // itself.
-            if (j <= bean.size() - 1) {
-                users.get(j).setOwn_mike(bean.get(j).getOwn_mike());
+            // own_mike is copied by position. Slots beyond the end of ownMikeUsers keep their old
+            // value. When called from setData, ownMikeUsers is users itself, so this copies each
+            // entry onto itself.
+            if (j <= ownMikeUsers.size() - 1) {
+                users.get(j).setOwn_mike(ownMikeUsers.get(j).getOwn_mike());
             }
         }
 
         sortedUsers.clear();
-        sortedUsers.addAll(bean);
+        sortedUsers.addAll(ownMikeUsers);
         // Sorted descending by own_mike. Collections.sort is stable, so on a tie the earliest
-        // entry in bean gets the hat.
+        // entry in ownMikeUsers gets the hat.
         Collections.sort(sortedUsers, (user1, user2) -> {
             return user2.getOwn_mike() - user1.getOwn_mike();
         });
@@ -787,15 +785,15 @@ public class MicView extends FrameLayout {
 
 
     //更新麦位上的信息  位置从0开始
-    public void updateMicUser(int pos, UserInfo mic, Boolean updateMic) {
+    public void updateMicUser(int pos, UserInfo user, Boolean updateCharm) {
         //相当于换用户了
-        bindUserToMic(pos, mic);
+        bindUserToMic(pos, user);
         //是否同时更新魅力值
-        if (updateMic) {
+        if (updateCharm) {
             // charm_type 0 shows mike; any other value shows own_mike. The icon colour test uses
             // the same field.
-            charmViews[pos].setText(((ChatRoomInfo) AudioRoomManager.INSTANCE.getRoomSession()).getJoinChatBean().getHost_info().getCharm_type() == 0 ? mic.getMike() + "" : mic.getOwn_mike() + "");
-            charmViews[pos].setCompoundDrawablesRelativeWithIntrinsicBounds((((ChatRoomInfo) AudioRoomManager.INSTANCE.getRoomSession()).getJoinChatBean().getHost_info().getCharm_type() == 0 ? mic.getMike() : mic.getOwn_mike()) >= 0 ? R.drawable.chatting_icon_charm_red : R.drawable.chatting_icon_charm_blue, 0, 0, 0);
+            charmViews[pos].setText(((ChatRoomInfo) AudioRoomManager.INSTANCE.getRoomSession()).getJoinChatBean().getHost_info().getCharm_type() == 0 ? user.getMike() + "" : user.getOwn_mike() + "");
+            charmViews[pos].setCompoundDrawablesRelativeWithIntrinsicBounds((((ChatRoomInfo) AudioRoomManager.INSTANCE.getRoomSession()).getJoinChatBean().getHost_info().getCharm_type() == 0 ? user.getMike() : user.getOwn_mike()) >= 0 ? R.drawable.chatting_icon_charm_red : R.drawable.chatting_icon_charm_blue, 0, 0, 0);
         }
     }
 
@@ -803,41 +801,41 @@ public class MicView extends FrameLayout {
      * 绑定用户信息
      * pos 从0开始
      */
-    public void bindUserToMic(int pos, UserInfo mic) {
+    public void bindUserToMic(int pos, UserInfo user) {
         // Positions outside the current list are ignored, so a slot must already exist in users
         // before it can be rebound.
         if (pos < 0 || pos >= users.size()) return;
-        if (mic.getUser_id() <= 0) {
+        if (user.getUser_id() <= 0) {
             //麦上没有用户时隐藏说话光圈
             waterViews[pos].setVisibility(GONE);
         }
         // A zero own_mike hides the hat, but a non-zero one does not show it; showing is left to
         // the own_mike methods.
-        if (mic.getOwn_mike() == 0) capViews[pos].setVisibility(GONE);
+        if (user.getOwn_mike() == 0) capViews[pos].setVisibility(GONE);
 
         //这里替换麦的坑
-        users.set(pos, mic);
+        users.set(pos, user);
         //各种用户信息渲染到麦上面
-        if (mic.getSeat_frame().isEmpty()) {
+        if (user.getSeat_frame().isEmpty()) {
             seatViews[pos].setVisibility(GONE);
         } else {
             seatViews[pos].setVisibility(VISIBLE);
             // The background is cleared so only the loaded seat frame is drawn.
             seatViews[pos].setBackgroundResource(0);
-            ImageLoader.loader.loadImage(context,mic.getSeat_frame(),seatViews[pos],Integer.MAX_VALUE);
+            ImageLoader.loader.loadImage(context,user.getSeat_frame(),seatViews[pos],Integer.MAX_VALUE);
         }
 
         //麦位昵称
-        micNicknameViews[pos].setText(mic.getNickname());
+        micNicknameViews[pos].setText(user.getNickname());
 
         //status为2时显示状态文字
-        if (mic.getStatus() != 2) {
+        if (user.getStatus() != 2) {
             micStatusViews[pos].setVisibility(GONE);
         } else {
             micStatusViews[pos].setVisibility(VISIBLE);
         }
         //如果有人在说话 显示蓝色光圈
-        if (mic.getMic_speaking()) {
+        if (user.getMic_speaking()) {
             waterViews[pos].setVisibility(VISIBLE);
             waterViews[pos].start();
         } else {
@@ -845,7 +843,7 @@ public class MicView extends FrameLayout {
         }
 
         // user_id为-1时显示锁
-        if (mic.getUser_id() == -1) {
+        if (user.getUser_id() == -1) {
             micLockViews[pos].setVisibility(VISIBLE);
             // INVISIBLE rather than GONE keeps the avatar's space, so the slot layout does not
             // shift when a seat is locked.
@@ -856,10 +854,10 @@ public class MicView extends FrameLayout {
         }
         // An empty face URL falls back to the default seat image; otherwise the placeholder shows
         // while loading.
-        if(TextUtils.isEmpty(mic.getFace())){
+        if(TextUtils.isEmpty(user.getFace())){
             micIcons[pos].setImageResource(R.drawable.chatting_mic_default);
         }else {
-            ImageLoader.loader.loadImage(getContext(), mic.getFace(), micIcons[pos], R.drawable.base_avter_placeholder);
+            ImageLoader.loader.loadImage(getContext(), user.getFace(), micIcons[pos], R.drawable.base_avter_placeholder);
         }
     }
 

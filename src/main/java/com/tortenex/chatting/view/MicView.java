@@ -349,8 +349,7 @@ public class MicView extends FrameLayout {
             rootView.setLayoutParams(params);
         }
         for (int seatNum = 0; seatNum < seatUsers.size(); seatNum++) {
-            UserInfo userInfo = seatUsers.get(seatNum);
-            bindSeat(seatNum, userInfo);
+            bindSeat(seatNum, seatUsers.get(seatNum));
         }
         invalidate();
     }
@@ -363,13 +362,13 @@ public class MicView extends FrameLayout {
      * The id must be above zero, so empty seats (0) and locked seats (-1) never match. Every
      * matching seat is reset, not just the first one.
      */
-    public void resetSeatOfUser(UserInfo socialUser) {
+    public void resetSeatOfUser(UserInfo user) {
         for (int seatNum = 0; seatNum < seatUsers.size(); seatNum++) {
-            if (seatUsers.get(seatNum).getUser_id() > 0 && seatUsers.get(seatNum).getUser_id() == socialUser.getUser_id()) {
+            if (seatUsers.get(seatNum).getUser_id() > 0 && seatUsers.get(seatNum).getUser_id() == user.getUser_id()) {
                 UserInfo userInfo = new UserInfo();
                 // The int sum happens before the string join. For seatNum 2 this gives 2 + 1 = 3,
                 // so the label is "3号麦".
-                userInfo.setNickname(String.valueOf(seatNum + 1 + "号麦"));
+                userInfo.setNickname(seatNum + 1 + "号麦");
                 bindSeat(seatNum, userInfo);
             }
         }
@@ -468,13 +467,11 @@ public class MicView extends FrameLayout {
      * false.
      */
     public boolean hasEmptySeat() {
-        boolean isempty = false;
-
         for (UserInfo userInfo : seatUsers) {
             if (userInfo.getUser_id() == 0)
                 return true;
         }
 
-        return isempty;
+        return false;
     }
 }
