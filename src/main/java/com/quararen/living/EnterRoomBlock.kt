@@ -45,8 +45,7 @@ class EnterRoomBlock(private val vm: RoomVm, private val joinMsg: Ref.ObjectRef<
 
             //显示房间公告，房主例外
             if (!AudioRoomManager.isRoomHost) {
-                val joinRoomBean = (AudioRoomManager.roomSession as ChatRoomInfo).joinChatBean
-                val note = joinRoomBean.host_info.note
+                val note = (AudioRoomManager.roomSession as ChatRoomInfo).joinChatBean.host_info.note
                 // An empty note posts nothing and adds no delay.
                 if (note.isNotEmpty()) {
                     val roomNoticeMsg = MsgBean()

@@ -34,7 +34,7 @@ class GiftHistoryAdapter() :
         ImageLoader.load(
             helper.itemView.context,
             item.face,
-            helper.itemView.findViewById(R.id.iv_avter) as CircleImage
+            helper.itemView.findViewById<CircleImage>(R.id.iv_avter)
         )
         helper.itemView.findViewById<CircleImage>(R.id.iv_avter)
             .setOnClickListener(GiftHistoryClickListener(item))

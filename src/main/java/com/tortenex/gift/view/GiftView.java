@@ -55,12 +55,12 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
     private RelativeLayout giftTabLayout;
     private RelativeLayout packTabLayout;
     private ImageView giftTabIcon;
-    private ImageView packTabIcon;
+    private ImageView packTabIndicator;
     private ImageView giftTabIndicator;
     private ImageView packEmptyView;
     private int currentTab = 0;
     private View contentView;
-    private ImageView packTabImage;
+    private ImageView packTabIcon;
     private Context context;
     private ViewPager giftPager;
     private ViewPagerIndicator pagerIndicator;
@@ -92,7 +92,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
     private String giftTarget;
     private CommonDialog balanceDialog;
     private OnGiftListener giftListener;
-    private LoadingHelper statusView;
+    private LoadingHelper loadingHelper;
     private FrameLayout rootLayout;
     /**
      * True while a send request is in flight. It blocks repeated taps and is cleared on every exit
@@ -151,9 +151,9 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         giftTabIcon = (ImageView) contentView.findViewById(R.id.iv_type_gift);
         giftTabLayout = (RelativeLayout) contentView.findViewById(R.id.rl_type_gift);
         giftTabLayout.setOnClickListener(this);
-        packTabIcon = (ImageView) contentView.findViewById(R.id.iv_type_pack_tab);
+        packTabIndicator = (ImageView) contentView.findViewById(R.id.iv_type_pack_tab);
         packTabText = (TextView) contentView.findViewById(R.id.tv_type_pack);
-        packTabImage = (ImageView) contentView.findViewById(R.id.iv_type_pack);
+        packTabIcon = (ImageView) contentView.findViewById(R.id.iv_type_pack);
         packTabLayout = (RelativeLayout) contentView.findViewById(R.id.rl_type_pack);
         packTabLayout.setOnClickListener(this);
         rootLayout = (FrameLayout) contentView.findViewById(R.id.root_view);
@@ -185,10 +185,10 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         userList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         userList.setAdapter(userAdapter);
 
-        statusView = new LoadingHelper();
-        statusView.attach(rootLayout);
+        loadingHelper = new LoadingHelper();
+        loadingHelper.attach(rootLayout);
         // Fills the count options before the popup can first be opened.
-        initPresetUsers();
+        initNumberOptions();
         addView(contentView);
         showGiftTab();
     }
@@ -197,19 +197,19 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
     private void fetchGiftInfo(String target, String live, final int userId) {
         NetService.getInstance(context).getGiftInfo(target, String.valueOf(DataHelper.INSTANCE.getUserId()), new Callback<GiftInfoBean>() {
             @Override
-            public void onSuccess(int code, GiftInfoBean data, int dataSouce) {
-                onGiftInfo(code, data, dataSouce);
+            public void onSuccess(int code, GiftInfoBean data, int flag) {
+                onGiftInfo(code, data, flag);
             }
 
             @Override
-            public void onError(String errorMsg, Throwable error, int dataSouce) {
-                statusView.setStatus(1000);
+            public void onError(String errorMsg, Throwable error, int errorCode) {
+                loadingHelper.setStatus(1000);
             }
             // 加载礼物信息成功
-            public void onGiftInfo(int code, GiftInfoBean bean, int dataSouce) {
-                // Status 0 is set on success and 1000 on failure. The same codes go to statusView
-                // from the list request.
-                statusView.setStatus(0);
+            public void onGiftInfo(int code, GiftInfoBean bean, int flag) {
+                // Status 0 is set on success and 1000 on failure. The same codes go to
+                // loadingHelper from the list request.
+                loadingHelper.setStatus(0);
                 moneyText.setText(String.valueOf(bean.getMoney()));
                 pagerIndicator.setViewPager(giftPager, bean.getTotal());
 
@@ -255,9 +255,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
                 userAdapter.setData(users);
 
                 //填充数据,默认从第一页开始
-                GiftView.MyPagerAdapter adapter = new GiftView.MyPagerAdapter(context, pageViews);
-
-                giftPager.setAdapter(adapter);
+                giftPager.setAdapter(new GiftView.MyPagerAdapter(context, pageViews));
                 // The gift list can only be fetched after giftGroups and pageAdapters exist,
                 // because fetchGiftList indexes them by page.
                 fetchGiftList(0);
@@ -302,23 +300,23 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         }
         NetService.getInstance(context).give(giftTarget, sendCount, String.valueOf(selectedGift.getPrice()), String.valueOf(DataHelper.INSTANCE.getUserId()), userIds.toString(), String.valueOf(selectedGift.getId()), new Callback<DiamondsBean>() {
             @Override
-            public void onSuccess(int code, DiamondsBean data, int dataSouce) {
-                onGiveSuccess(code, data, dataSouce);
+            public void onSuccess(int code, DiamondsBean data, int flag) {
+                onGiveSuccess(code, data, flag);
             }
 
             @Override
-            public void onError(String errorMsg, Throwable error, int dataSouce) {
+            public void onError(String errorMsg, Throwable error, int errorCode) {
                 sending = false;
                 if (giftListener != null) {
                     giftListener.onSendFailed(errorMsg);
                 }
-                // A data source of 1000 also shows the server's message in the recharge dialog.
-                if (1000 == dataSouce) {
+                // An error code of 1000 also shows the server's message in the recharge dialog.
+                if (1000 == errorCode) {
                     showBalanceDialog(errorMsg);
                 }
             }
 
-            public void onGiveSuccess(int code, DiamondsBean bean, int dataSouce) {
+            public void onGiveSuccess(int code, DiamondsBean bean, int flag) {
                 sending = false;
                 // The balance shown on screen comes from the server's reply, not from a local
                 // subtraction.
@@ -343,17 +341,17 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         // Server pages are 1-based, so page index 0 requests "1".
         NetService.getInstance(context).getGiftList(String.valueOf(pageIndex + 1), new Callback<GiftBean>() {
             @Override
-            public void onSuccess(int code, GiftBean data, int dataSouce) {
-                onGiftList(code, data, dataSouce);
+            public void onSuccess(int code, GiftBean data, int flag) {
+                onGiftList(code, data, flag);
             }
 
             @Override
-            public void onError(String errorMsg, Throwable error, int dataSouce) {
-                statusView.setStatus(1000);
+            public void onError(String errorMsg, Throwable error, int errorCode) {
+                loadingHelper.setStatus(1000);
             }
 
-            public void onGiftList(int code, GiftBean bean, int dataSouce) {
-                statusView.setStatus(dataSouce);
+            public void onGiftList(int code, GiftBean bean, int flag) {
+                loadingHelper.setStatus(flag);
 
                 // The page's gifts are replaced, and its first gift becomes selectedGift,
                 // overriding any earlier pick, even one on another page.
@@ -398,7 +396,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         balanceDialog.show();
     }
 
-    private void initPresetUsers() {
+    private void initNumberOptions() {
         // The count choices reuse ListBean. The nickname holds the label and user_id holds the
         // number, so "520" becomes nickname "520" and user_id 520. The popup callback reads
         // user_id back as sendCount.
@@ -509,7 +507,7 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
     }
 
     @Override
-    public void onPageScrolled(int postion, float f, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -522,9 +520,9 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         giftTabIndicator.setVisibility(View.VISIBLE);
         giftTabText.setSelected(true);
         giftTabIcon.setSelected(true);
-        packTabIcon.setVisibility(GONE);
+        packTabIndicator.setVisibility(GONE);
         packTabText.setSelected(false);
-        packTabImage.setSelected(false);
+        packTabIcon.setSelected(false);
     }
 
     private void showPackTab() {
@@ -534,9 +532,9 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         giftTabIndicator.setVisibility(GONE);
         giftTabText.setSelected(false);
         giftTabIcon.setSelected(false);
-        packTabIcon.setVisibility(View.VISIBLE);
+        packTabIndicator.setVisibility(View.VISIBLE);
         packTabText.setSelected(true);
-        packTabImage.setSelected(true);
+        packTabIcon.setSelected(true);
     }
 
     private View createPageView(Context context, int pageIndex) {
@@ -582,8 +580,8 @@ public class GiftView extends FrameLayout implements View.OnClickListener, UserA
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }

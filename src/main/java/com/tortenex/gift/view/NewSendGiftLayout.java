@@ -109,28 +109,25 @@ public class NewSendGiftLayout extends FrameLayout {
     public void showGiftAnimation(GiftMsgBean giftMsgBean) {
         int[] startPoint = new int[2];
         int[] endPoint = new int[2];
-        GiftMsgBean giftMsg = giftMsgBean;
 
-        giftMsg.getStartView().getLocationOnScreen(startPoint);
+        giftMsgBean.getStartView().getLocationOnScreen(startPoint);
 
         int startX = startPoint[0];
         int startY = startPoint[1];
 
-        giftMsg.getEndView().getLocationOnScreen(endPoint);
+        giftMsgBean.getEndView().getLocationOnScreen(endPoint);
 
         // The end point is offset 30 px into the target view, and the icon is 60×60 px. Start
         // (100,400) and end (500,200) therefore move the icon to (530,230).
         int endX = endPoint[0]+30;
         int endY = endPoint[1] + 30;
         final ImageView giftView = new ImageView(context);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( 60,60);
-
-        giftView.setLayoutParams(params);
+        giftView.setLayoutParams(new FrameLayout.LayoutParams( 60,60));
         // An enabled icon is still animating. The end listener disables it.
         giftView.setEnabled(true);
 
         addView(giftView);
-        ImageLoader.INSTANCE.loadImage(context,giftMsg.getGiftIcon(),giftView,R.drawable.common_avter_placeholder);
+        ImageLoader.INSTANCE.loadImage(context,giftMsgBean.getGiftIcon(),giftView,R.drawable.common_avter_placeholder);
 
         ObjectAnimator scaleXobjectAnimator = ObjectAnimator.ofFloat(giftView, "scaleX",2.0F);
         scaleXobjectAnimator.setDuration(2000);
